@@ -1,0 +1,44 @@
+package com.torrenor.dedicate.servers.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.torrenor.dedicate.servers.R;
+
+/**
+ * ValidFragment is suppressed because the only constructor takes the image name.
+ */
+@SuppressLint("ValidFragment")
+public final class MyFragment extends Fragment {
+
+    private String text;
+    int imageResId;
+    ImageView image, placeholderImage;
+
+    public MyFragment(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The layout is inflated with no parent, so the root's layout parameters from the XML are
+        // not applied.
+        View rootView = inflater.inflate(
+                R.layout.fragment_my, null);
+        image = (ImageView) rootView
+                .findViewById(R.id.yy);
+
+        // text must be a mipmap resource name. For example, "ic_a" resolves to R.mipmap.ic_a.
+        // getIdentifier returns 0 when no resource has that name.
+        imageResId = getActivity().getResources().getIdentifier(text, "mipmap", getActivity().getPackageName());
+        image.setImageResource(imageResId);
+
+        return rootView;
+    }
+}

@@ -7,9 +7,12 @@ import android.widget.LinearLayout;
 
 import com.torrenor.dedicate.servers.R;
 import com.torrenor.dedicate.servers.fragment.BalanceFragment;
+import com.torrenor.dedicate.servers.fragment.ContactusFragment;
 import com.torrenor.dedicate.servers.fragment.GroupFragment;
 import com.torrenor.dedicate.servers.fragment.HelpFragment;
 import com.torrenor.dedicate.servers.fragment.HelpHistoryFragment;
+import com.torrenor.dedicate.servers.fragment.HomeFragment;
+import com.torrenor.dedicate.servers.fragment.HowToUseFragment;
 import com.torrenor.dedicate.servers.fragment.NotificationFragment;
 import com.torrenor.dedicate.servers.fragment.TodayTaskFragment;
 import com.torrenor.dedicate.servers.fragment.WalleteFragment;
@@ -89,6 +92,15 @@ public class HomeActivity extends AppCompatActivity {
         else if(fragmentName.equals(getString(R.string.YourGroup))) {
             GroupFragment fragment = new GroupFragment();
             makeFragmentVisiblee(fragment);
+        }
+        else if(fragmentName.equals(getString(R.string.how_to_use))) {
+            makeFragmentVisiblee(new HowToUseFragment());
+        }
+        else if(fragmentName.equals(getString(R.string.contact_us))) {
+            makeFragmentVisiblee(new ContactusFragment());
+        }
+        else if(fragmentName.equals(getString(R.string.home))) {
+            makeFragmentVisiblee(new HomeFragment());
         }
     }
 

@@ -161,6 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         llGoLogout.setOnClickListener(this);
         llGoHelp.setOnClickListener(this);
         llGoHelpHistory.setOnClickListener(this);
+        llGoNetwork.setOnClickListener(this);
         llGoShare.setOnClickListener(this);
         llGoHistory.setOnClickListener(this);
     }
@@ -516,6 +517,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Runs after setContentView because every findViewById here needs the inflated layout. A
         // missing id gives null and the setOnClickListener calls below would throw.
         InitializeViews();
+        // A notification's tap names the screen to open.
+        String fromNotification = getIntent().getStringExtra("isFromNotification");
+        if ("notification".equals(fromNotification))
+            HomeIntent(getString(R.string.Notifications));
+        else if ("wallet".equals(fromNotification))
+            HomeIntent(getString(R.string.wallet));
     }
 
     @Override

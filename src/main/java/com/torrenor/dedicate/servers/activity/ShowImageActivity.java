@@ -93,6 +93,7 @@ public class ShowImageActivity extends AppCompatActivity {
             public void onClick(View view) {
             }
         });
+        adapter = new MyFragmentAdapter(getSupportFragmentManager(), this, getResources().getStringArray(R.array.imagename));
         viewPager.setAdapter(adapter);
         // Set after setAdapter so the index refers to the adapter's pages.
         viewPager.setCurrentItem(position);

@@ -69,7 +69,7 @@ public class EarningTransferFragment extends Fragment  implements View.OnClickLi
             Amount = etAmount.getText().toString().trim();
             // Checks run in order and stop at the first failure: application choice, then empty
             // number, then a length other than ten, then empty amount.
-            if(selectedApp.equals("select-app-name"))
+            if(selectedApp.equals("Select Application"))
                 Toast.makeText(getActivity(), "please select any one application", Toast.LENGTH_LONG).show();
             else if (MobileNo.isEmpty()) {
                 Utils.ShowToast(getString(R.string.enter_mobileno));

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.torrenor.dedicate.servers.R;
+import com.torrenor.dedicate.servers.adapter.Homeadapter;
 import com.torrenor.dedicate.servers.adapter.ImageAdapter;
 import com.torrenor.dedicate.servers.utils.Constants;
 import com.torrenor.dedicate.servers.utils.Utils;
@@ -59,6 +60,7 @@ public class HomeFragment extends Fragment {
     private void findViews(View rootView) {
         //common function for initializing views
         gvHome = (GridView) rootView.findViewById(R.id.gvhome);
+        gvHome.setAdapter(new Homeadapter(getActivity(), getResources().getStringArray(R.array.imagename)));
 
     }
 

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrenor.dedicate.servers.activity.HomeActivity;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,20 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Play-services check, against the stub server; then the refusals they rest on.
  */
 public class AccountsTest extends AppTest {
-
-    private static final String ROOT_CODE = "START100"; // stubserver/seed.json
-
-    private static String newMobile() {
-        return String.valueOf(6000000000L + (long) (new Random().nextDouble() * 3999999999L));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The next screen of this app the activity started (skipping e.g. permission requests), or null. */
     private static Intent next(Activity a) {
@@ -106,7 +90,7 @@ public class AccountsTest extends AppTest {
         Intent toRegister = next(login);
         assertScreen(RegisterActivity.class, toRegister);
 
-        String mobile = newMobile();
+        String mobile = mobile();
         RegisterActivity register = submitRegister(toRegister, mobile, ROOT_CODE);
         assertScreen(MainActivity.class, waitNext(register));
         assertTrue(register.isFinishing());
@@ -120,7 +104,7 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void loginWithGoodCredentialsOpensMain() throws Exception {
-        String mobile = newMobile();
+        String mobile = mobile();
         HashMap<String, String> form = new HashMap<>();
         form.put(Constants.mobile_no, mobile);
         form.put(Constants.referral, ROOT_CODE);
@@ -141,7 +125,7 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void mainMenuOpensEachScreenAndBackAsksBeforeClosing() throws Exception {
-        String mobile = newMobile();
+        String mobile = mobile();
         MainActivity main = signedIn(mobile);
         assertEquals(mobile, text(main, R.id.mob_no));
         assertEquals(new JSONObject(Preferences.getDataStore()).getString(Constants.refrell_code), text(main, R.id.referral_no));
@@ -174,7 +158,7 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void shareSendsReferralCodeAndStoreLink() throws Exception {
-        MainActivity main = signedIn(newMobile());
+        MainActivity main = signedIn(mobile());
         String code = new JSONObject(Preferences.getDataStore()).getString(Constants.refrell_code);
         for (int id : new int[]{R.id.llShare, R.id.llGoShare}) {
             main.findViewById(id).performClick();
@@ -191,7 +175,7 @@ public class AccountsTest extends AppTest {
     @Test
     public void logoutClearsUserAndOpensLoginInNewTask() throws Exception {
         for (int id : new int[]{R.id.llLogout, R.id.llGoLogout}) {
-            MainActivity main = signedIn(newMobile());
+            MainActivity main = signedIn(mobile());
             main.findViewById(id).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("Logging out..", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
@@ -262,7 +246,7 @@ public class AccountsTest extends AppTest {
     public void registerChecksRunInOrder() {
         RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         int[] fields = {0, R.id.etMobileNo, R.id.etMobileNo, R.id.etReferralCode, R.id.etName, R.id.etPassword, R.id.etConfirmPassword};
-        String[] values = {null, "98765432", newMobile(), ROOT_CODE, "Asha", "pw", "pw "};
+        String[] values = {null, "98765432", mobile(), ROOT_CODE, "Asha", "pw", "pw "};
         int[] messages = {R.string.enter_mobileno, R.string.enter_mobileno10, R.string.enter_referralcode,
                 R.string.enter_name, R.string.enter_password, R.string.enter_confirm_password, R.string.pass_match};
         for (int i = 0; i < fields.length; i++) {
@@ -276,12 +260,12 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void serverRefusalsShowTheirMessageAndStay() {
-        RegisterActivity badCode = submitRegister(null, newMobile(), "NOSUCH1");
+        RegisterActivity badCode = submitRegister(null, mobile(), "NOSUCH1");
         waitForToast("Invalid referral code");
         assertNull(next(badCode));
         assertFalse(badCode.isFinishing());
 
-        String mobile = newMobile();
+        String mobile = mobile();
         signedIn(mobile);
         RegisterActivity twice = submitRegister(null, mobile, ROOT_CODE);
         waitForToast("This mobile number is already registered");

@@ -1,12 +1,23 @@
 package com.torrenor.dedicate.servers;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torrenor.dedicate.servers.utils.Constants;
+import com.torrenor.dedicate.servers.utils.Preferences;
+import com.torrenor.dedicate.servers.utils.Utils;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.HashMap;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -21,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
+
+    public static final String ROOT_CODE = "START100"; // stubserver/seed.json
+    private static final Random RANDOM = new Random();
 
     @Before
     public void startServer() {
@@ -49,5 +63,40 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         fail("condition not reached");
+    }
+
+    public static String mobile() {
+        return String.valueOf(6000000000L + (long) (RANDOM.nextDouble() * 3999999999L));
+    }
+
+    /** Posts to the server through the app's own request code. */
+    public static JSONObject post(String endpoint, String... keysAndValues) throws Exception {
+        HashMap<String, String> p = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            p.put(keysAndValues[i], keysAndValues[i + 1]);
+        return new JSONObject(Utils.ResponsePostMethod(endpoint, p));
+    }
+
+    /** Registers a user (password "pw") with the given referral code; returns its data. */
+    public static JSONObject register(String referral) throws Exception {
+        String mobile = mobile();
+        return post(Constants.register, Constants.user_name, "User " + mobile, Constants.user_password, "pw",
+                Constants.referral, referral, Constants.mobile_no, mobile).getJSONObject(Constants.data);
+    }
+
+    /** Stores the user as the app does after logging in (a new one when null); returns its id. */
+    public static String logIn(JSONObject user) throws Exception {
+        user = user != null ? user : register(ROOT_CODE);
+        Preferences.setDataStore(user.toString());
+        Preferences.setUserId(user.getString(Constants.unique_id));
+        return user.getString(Constants.unique_id);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -31,7 +31,6 @@ import com.torrenor.dedicate.servers.adapter.Homeadapter;
 import com.torrenor.dedicate.servers.fragment.HomeFragment;
 import com.torrenor.dedicate.servers.utils.Constants;
 import com.torrenor.dedicate.servers.utils.Preferences;
-import com.torrenor.dedicate.servers.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,9 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,30 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  * us, home images, the image pager, the extra screen, push messages and TimerView.
  */
 public class ScreensTest extends AppTest {
-
-    private static final Random RANDOM = new Random();
-
-    private static JSONObject post(String endpoint, String... keysAndValues) throws Exception {
-        HashMap<String, String> p = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            p.put(keysAndValues[i], keysAndValues[i + 1]);
-        return new JSONObject(Utils.ResponsePostMethod(endpoint, p));
-    }
-
-    /** Registers a user with the given referral code and returns its data. */
-    private static JSONObject register(String referral) throws Exception {
-        String mobile = String.valueOf(6000000000L + (long) (RANDOM.nextDouble() * 3999999999L));
-        return post(Constants.register, Constants.user_name, "User " + mobile, Constants.user_password, "pw",
-                Constants.referral, referral, Constants.mobile_no, mobile).getJSONObject(Constants.data);
-    }
-
-    /** Stores the user as the app does after logging in (a new one when null); returns its id. */
-    private static String logIn(JSONObject user) throws Exception {
-        user = user != null ? user : register("START100");
-        Preferences.setDataStore(user.toString());
-        Preferences.setUserId(user.getString(Constants.unique_id));
-        return user.getString(Constants.unique_id);
-    }
 
     /** Opens the main menu, taps the given row and opens the screen it starts. */
     private static HomeActivity openFromMenu(int rowId) {
@@ -132,7 +105,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void groupListsUsersJoinedWithMyCodeAndTheirCounts() throws Exception {
-        JSONObject me = register("START100");
+        JSONObject me = register(ROOT_CODE);
         String code = me.getString(Constants.refrell_code);
         JSONObject first = register(code);
         register(first.getString(Constants.refrell_code));

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -63,17 +61,11 @@ public class TasksTest extends AppTest {
     }
 
     /** Registers a user on the server, logs in through LoginActivity and opens MainActivity. */
-    private void login() {
-        String mobile = "7" + (100000000 + new Random().nextInt(899999999));
-        HashMap<String, String> p = new HashMap<>();
-        p.put(Constants.mobile_no, mobile);
-        p.put(Constants.user_name, "Tasker");
-        p.put(Constants.user_password, "pw");
-        p.put(Constants.referral, "START100");
-        assertTrue(Utils.ResponsePostMethod(Constants.register, p).contains("\"flag\":true"));
+    private void login() throws Exception {
+        String mobile = register(ROOT_CODE).getString(Constants.mobile_no);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etMobileNo)).setText(mobile);
-        ((EditText) login.findViewById(R.id.etPassword)).setText("pw");
+        type(login, R.id.etMobileNo, mobile);
+        type(login, R.id.etPassword, "pw");
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(login::isFinishing);
         user = Preferences.getUserId();
@@ -158,7 +150,7 @@ public class TasksTest extends AppTest {
     }
 
     @Test
-    public void adSettingsAreStoredOnOpenAndReadAgainOnResumeWhileEmpty() {
+    public void adSettingsAreStoredOnOpenAndReadAgainOnResumeWhileEmpty() throws Exception {
         login();
         assertEquals("stub-app-id-1", Preferences.getAI());
         assertEquals("stub-banner-1", Preferences.getBB());
@@ -232,7 +224,7 @@ public class TasksTest extends AppTest {
     }
 
     @Test
-    public void dailyClickLimitHidesTheBannerAndANewDayResetsTheCount() {
+    public void dailyClickLimitHidesTheBannerAndANewDayResetsTheCount() throws Exception {
         login();
         ActivityController<TaskWorkActivity> work = openTask(R.id.ll_4, R.id.btnImpression);
         waitFor(() -> banner(work.get()) != null);

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,8 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,36 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 13-15: balance, wallet (recharge, transfer, withdrawals, received) and wallet history. */
 public class WalletTest extends AppTest {
 
-    private static final Random RANDOM = new Random();
-
-    private static String mobile() {
-        return String.valueOf(6000000000L + (long) (RANDOM.nextDouble() * 3999999999L));
-    }
-
-    private static JSONObject post(String endpoint, String... keyValues) throws Exception {
-        HashMap<String, String> q = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2)
-            q.put(keyValues[i], keyValues[i + 1]);
-        return new JSONObject(Utils.ResponsePostMethod(endpoint, q));
-    }
-
-    /** Registers through the server; returns the user's data (unique_id, mobile_no, refrell_code). */
-    private static JSONObject register(String referral) throws Exception {
-        return post(Constants.register, Constants.mobile_no, mobile(), Constants.user_name, "Tester",
-                Constants.user_password, "pw", Constants.referral, referral).getJSONObject(Constants.data);
-    }
-
     /** A user whose code two others joined with: 10.00 of referral bonus. */
     private static JSONObject richUser() throws Exception {
-        JSONObject user = register("START100");
+        JSONObject user = register(ROOT_CODE);
         register(user.getString(Constants.refrell_code));
         register(user.getString(Constants.refrell_code));
         return user;
-    }
-
-    private static void logIn(JSONObject user) throws Exception {
-        Preferences.setDataStore(user.toString());
-        Preferences.setUserId(user.getString(Constants.unique_id));
     }
 
     private static void recharge(JSONObject user, String amount, String number) throws Exception {
@@ -100,14 +73,6 @@ public class WalletTest extends AppTest {
         assertEquals("Earning Transfer", pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(page);
         return home;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
     }
 
     /** Waits for the server's answer as a toast (other pages' lists may toast too). */
@@ -226,7 +191,7 @@ public class WalletTest extends AppTest {
 
     @Test
     public void transferReachesReceiverAndHistory() throws Exception {
-        JSONObject sender = register("START100");
+        JSONObject sender = register(ROOT_CODE);
         JSONObject receiver = register(sender.getString(Constants.refrell_code));
         register(sender.getString(Constants.refrell_code));
         logIn(sender);
@@ -255,7 +220,7 @@ public class WalletTest extends AppTest {
     @Test
     public void transferChecks() throws Exception {
         JSONObject sender = richUser();
-        JSONObject other = register("START100");
+        JSONObject other = register(ROOT_CODE);
         logIn(sender);
         HomeActivity home = wallet(R.id.llWallet, 1);
         Spinner spinner = apps(home);
@@ -301,7 +266,7 @@ public class WalletTest extends AppTest {
 
     @Test
     public void emptyHistoriesShowServerMessage() throws Exception {
-        logIn(register("START100"));
+        logIn(register(ROOT_CODE));
         fromMain(R.id.llGoHistory, WalletHistoryActivity.class);
         toast("No records found");
 

@@ -54,11 +54,6 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** Runs until killed: java stubserver.StubServer [port, default 8080]. */
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);

@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,12 +38,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2-6 and 25: register, log in, main menu, share, log out, register's device ids and
- * Play-services check, against the stub server; then the refusals they rest on.
+ * Jobs 2-6, 25 and 27: register, log in, main menu, share, log out, register's device ids and
+ * Play-services check, turning the main screen, against the stub server; then the refusals they rest on.
  */
 public class AccountsTest extends AppTest {
 
@@ -154,6 +158,18 @@ public class AccountsTest extends AppTest {
         assertEquals("Closing Application", ((TextView) closing.findViewById(R.id.tvTitle)).getText().toString());
         closing.findViewById(R.id.tvOk).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void turningTheMainScreenKeepsTheSameScreenInPortrait() throws Exception {
+        logIn(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(main, controller.get());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, main.getRequestedOrientation());
     }
 
     @Test

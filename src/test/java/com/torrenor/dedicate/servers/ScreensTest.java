@@ -11,9 +11,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -60,10 +62,17 @@ public class ScreensTest extends AppTest {
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    private static HomeActivity openByName(int nameId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("Fragment_Name", RuntimeEnvironment.getApplication().getString(nameId));
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    /** Opens the main screen's options menu (Home, How to Use, Contact Us), chooses an item and opens its screen. */
+    private static HomeActivity openFromOptionsMenu(int item) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        layout();
+        Menu menu = shadowOf(main).getOptionsMenu();
+        int[] titles = {R.string.home, R.string.how_to_use, R.string.contact_us};
+        assertEquals(titles.length, menu.size());
+        for (int i = 0; i < titles.length; i++)
+            assertEquals(main.getString(titles[i]), menu.getItem(i).getTitle().toString());
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(item));
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     private static void layout() {
@@ -180,7 +189,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void howToUseShowsTheTextAndCuesTheVideo() throws Exception {
         logIn(null);
-        HomeActivity home = openByName(R.string.how_to_use);
+        HomeActivity home = openFromOptionsMenu(1);
         final TextView text = (TextView) home.findViewById(R.id.tv_howtousetext);
         waitFor(() -> text.getText().length() > 0);
         assertTrue(text.getText().toString().startsWith("How to use\n1. Open Today Task"));
@@ -190,7 +199,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void contactUsShowsItsScreen() {
-        HomeActivity home = openByName(R.string.contact_us);
+        HomeActivity home = openFromOptionsMenu(2);
         shadowOf(Looper.getMainLooper()).idle();
         TextView screen = (TextView) ((ViewGroup) home.findViewById(R.id.main_container)).getChildAt(0);
         assertTrue(screen.getText().toString().startsWith("Contact us:"));
@@ -199,7 +208,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void homeLoadsImagesAndItsGridOpensTheTappedImage() throws Exception {
         HomeFragment.ImageList = null;
-        HomeActivity home = openByName(R.string.home);
+        HomeActivity home = openFromOptionsMenu(0);
         waitFor(() -> HomeFragment.ImageList != null);
         assertEquals(3, HomeFragment.ImageList.size());
         assertTrue(HomeFragment.ImageList.get(0).getString(Constants.url).endsWith("/img/1.png"));

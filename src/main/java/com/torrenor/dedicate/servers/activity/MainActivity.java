@@ -20,6 +20,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -469,6 +470,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        for (int title : new int[]{R.string.home, R.string.how_to_use, R.string.contact_us})
+            applyFontToMenuItem(menu.add(title));
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        HomeIntent(item.getTitle().toString());
+        return true;
     }
 
     @Override

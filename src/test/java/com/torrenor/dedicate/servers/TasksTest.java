@@ -166,6 +166,21 @@ public class TasksTest extends AppTest {
     }
 
     @Test
+    public void todaysTaskShowsTheNativeAdOnceTheIdsAreStored() throws Exception {
+        login();
+        // the ids arrive twice before the native ads load, as on a first start (onCreate, then onResume)
+        Utils.valueDataList();
+        Utils.valueDataList();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.llTask).performClick();
+        Activity home = Robolectric.buildActivity(HomeActivity.class, next(main)).setup().get();
+        ViewGroup slot = home.findViewById(R.id.llnative);
+        assertEquals(1, slot.getChildCount());
+        assertEquals("Ad", ((TextView) slot.getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void impressionTaskReportsOnceAfterCountdownAndIsCredited() throws Exception {
         login();
         // leaving before the countdown ends writes nothing

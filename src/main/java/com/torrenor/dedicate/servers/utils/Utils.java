@@ -499,11 +499,12 @@ public class Utils {
 
     public static void preparenative(Context context) {
 
-        manager = new NativeAdsManager(context, Preferences.getNN(), 50);
+        final NativeAdsManager adsManager = new NativeAdsManager(context, Preferences.getNN(), 50);
+        manager = adsManager;
         manager.setListener(new NativeAdsManager.Listener() {
             public void onAdsLoaded() {
 
-                nativeAd = manager.nextNativeAd();
+                nativeAd = adsManager.nextNativeAd();
 
                 nativeAd.setAdListener(new NativeAdListener() {
                     public void onAdLoaded(Ad ad) {
@@ -931,6 +932,7 @@ public class Utils {
                     Preferences.setNN(nativeFb);
                     Preferences.setFP(bannerFb);
                     Preferences.setFPFF(fullFb);
+                    preparenative(Powerfullbattleship.getAppContext());
                     if (!aid.equals(Preferences.getAI())) {
                         MobileAds.initialize(Powerfullbattleship.getAppContext(), Preferences.getAI());
                     }

@@ -54,6 +54,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent = new Intent(getApplicationContext(),
 					MainActivity.class);
 			notificationIntent.putExtra("isFromNotification", "wallet");
+		} else {
+			notificationIntent = new Intent(getApplicationContext(),
+					MainActivity.class);
 		}
 
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -61,9 +64,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		// The request code is always 100 and FLAG_CANCEL_CURRENT is set, so only the most recently
-		// posted notification holds a live tap intent.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 100,
+		// The request code is the notification's id, so FLAG_CANCEL_CURRENT leaves the tap intents
+		// of earlier notifications live.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId,
 				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

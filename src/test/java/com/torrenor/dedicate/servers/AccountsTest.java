@@ -226,21 +226,30 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
-    public void registerAsksForPhoneIdsAndShowsPlayServicesError() throws Exception {
+    public void registerAsksForPhoneIdsOnceAndShowsPlayServicesError() throws Exception {
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setReadPhoneStatePermission(false);
+        // permission granted on a phone that gives no ids: nothing to ask
         RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertNull(permissionRequest(r));
 
         AlertDialog playServices = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(playServices.isShowing());
         assertTrue(shadowOf(playServices).getMessage().toString().contains("Google Play services"));
 
+        // a denial is final for the screen: not asked again, nor when it resumes after the dialog
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        ActivityController<RegisterActivity> denied = Robolectric.buildActivity(RegisterActivity.class).setup();
+        r = denied.get();
         Intent request = permissionRequest(r);
-        answer(r, request, PackageManager.PERMISSION_DENIED);
-        request = permissionRequest(r); // asked again
         assertNotNull(request);
+        denied.pause();
+        answer(r, request, PackageManager.PERMISSION_DENIED);
+        denied.resume();
+        assertNull(permissionRequest(r));
 
+        r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        request = permissionRequest(r);
         shadowOf(phone).setReadPhoneStatePermission(true);
         shadowOf(phone).setPhoneCount(2);
         shadowOf(phone).setDeviceId("IMEI-A");

@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -227,7 +228,8 @@ public class ScreensTest extends AppTest {
     @Test
     public void imagePagerOpensAtPositionAndArrowsStep() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class).putExtra("position", 2);
-        ShowImageActivity pager = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
+        ActivityController<ShowImageActivity> screen = Robolectric.buildActivity(ShowImageActivity.class, intent).setup();
+        ShowImageActivity pager = screen.get();
         ViewPager viewPager = (ViewPager) pager.findViewById(R.id.viewpager);
         assertEquals(6, viewPager.getAdapter().getCount());
         assertEquals(2, viewPager.getCurrentItem());
@@ -238,6 +240,10 @@ public class ScreensTest extends AppTest {
         assertEquals(1, viewPager.getCurrentItem());
         // each page shows the mipmap named at its position in R.array.imagename
         Fragment page = pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        assertEquals(R.mipmap.img_two, shadowOf(((ImageView) page.getView()).getDrawable()).getCreatedFromResId());
+        // turning the device recreates the screen and its pages, each with its image
+        pager = screen.recreate().get();
+        page = pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
         assertEquals(R.mipmap.img_two, shadowOf(((ImageView) page.getView()).getDrawable()).getCreatedFromResId());
     }
 
@@ -291,6 +297,9 @@ public class ScreensTest extends AppTest {
         assertEquals("Notifications", tap(deleted).getStringExtra("Fragment_Name"));
         assertTrue(push("message", "No code").isEmpty());
         assertTrue(push("code", "1").isEmpty());
+        // any other code: the tap opens the main screen
+        Notification other = push("message", "Hello", "code", "2").get(0);
+        assertEquals(MainActivity.class.getName(), shadowOf(other.contentIntent).getSavedIntent().getComponent().getClassName());
         // with no stored user a tap opens the login screen, whatever the code
         Preferences.setUserId("");
         assertEquals(LoginActivity.class.getName(), tap(push("message", "Hi", "code", "3").get(0)).getComponent().getClassName());

@@ -176,6 +176,12 @@ public class WalletTest extends AppTest {
         send.performClick();
         toast("Insufficient balance");
         assertEquals("10.01", text(home, R.id.etAmount));
+        type(home, R.id.etAmount, "2");
+        withBrokenNetwork(() -> {
+            send.performClick();
+            toast(home.getString(R.string.no_server_answer));
+        });
+        assertEquals("2", text(home, R.id.etAmount));
     }
 
     private static Spinner apps(Activity home) {

@@ -155,6 +155,7 @@ public class EarningTransferhistory extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.ShowToast(getString(R.string.no_server_answer));
                 }
 
 

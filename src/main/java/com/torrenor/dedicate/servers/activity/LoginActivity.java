@@ -125,6 +125,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Utils.ShowToast(jsonObject.getString(Constants.message));
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utils.ShowToast(getString(R.string.no_server_answer));
             }
         }
     }

@@ -63,6 +63,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             , yourGroupBtn, shareBtn, logoutBtn, mobNoText, referralNoText;
     //dialog
     public Dialog dialog;
+    private HomeWatcher mHomeWatcher;
 
     //ExitApplication
     private void ExitApplication() {
@@ -336,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void homeManage() {
         // Home and long Home both unload ads, so leaving the app through Home releases them even
         // though onPause keeps them while the screen is on.
-        HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+        mHomeWatcher = new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -537,6 +538,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             HomeIntent(getString(R.string.Notifications));
         else if ("wallet".equals(fromNotification))
             HomeIntent(getString(R.string.wallet));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHomeWatcher.stopWatch();
+        super.onDestroy();
     }
 
     @Override

@@ -28,6 +28,7 @@ public class MultipleWorkSelectActivity extends AppCompatActivity {
     private String task = "";
     private String type_task = "";
     private ArrayList<String> arryNumbers;
+    private HomeWatcher mHomeWatcher;
 
     //findViews
     private void findViews() {
@@ -37,7 +38,7 @@ public class MultipleWorkSelectActivity extends AppCompatActivity {
 
     // homeManage
     private void homeManage() {
-        HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+        mHomeWatcher = new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -133,6 +134,7 @@ public class MultipleWorkSelectActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        mHomeWatcher.stopWatch();
         super.onDestroy();
         Utils.checkFullscreen = false;
     }

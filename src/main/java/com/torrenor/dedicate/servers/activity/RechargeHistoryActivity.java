@@ -137,7 +137,8 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
 
                     // Only the exact string "true" counts as success. A response that fails to
-                    // parse or lacks flag or data is only logged, and the list stays as it was.
+                    // parse or lacks flag or data shows that no valid answer came, and the list
+                    // stays as it was.
                     if (jsonObject.getString(Constants.flag).equals("true")) {
                         JSONArray jsonArray = jsonObject.getJSONArray(Constants.data);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -151,6 +152,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.ShowToast(getString(R.string.no_server_answer));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -60,6 +60,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      */
     private String imei1 = "", imei2 = "";
     private Boolean isPermission;
+    /**
+     * Set once the user denies the phone state permission; the screen then goes on without the ids.
+     */
+    private boolean isPermissionDenied;
     private ImageButton btnBack;
     private TextView backLogin;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
@@ -210,6 +214,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utils.ShowToast(getString(R.string.no_server_answer));
             }
         }
     }
@@ -262,7 +267,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         try {
-            if (imei1.isEmpty() || imei2.isEmpty()) {
+            if (imei1 == null || imei1.isEmpty() || imei2.isEmpty()) {
                 try {
                     TelephonyManager Tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     Log.e("Mobile", "Single or Dula Sim " + Tmanager.getPhoneCount());
@@ -291,7 +296,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             isPermission = false;
             e.printStackTrace();
         }
-        if (!isPermission) {
+        if (!isPermission && !isPermissionDenied) {
             RegisterActivity.this.marshmallowPermission();
         }
     }
@@ -320,12 +325,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     isPermission = true;
                     imeiNumberGetMethod();
                 } else {
-                    try {
-                        isPermission = false;
-                        ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
-                    } catch (StackOverflowError e) {
-                        e.printStackTrace();
-                    }
+                    isPermission = false;
+                    isPermissionDenied = true;
                 }
                 break;
         }

@@ -76,6 +76,7 @@ public class TaskWorkActivity extends AppCompatActivity {
     private AdView adView;
     ImageView winnerImage;
     ProgressBar spinKitView;
+    private HomeWatcher homeWatcher;
 
 
     private void AudioBannerLoad(LinearLayout layoutBanner) {
@@ -366,7 +367,7 @@ public class TaskWorkActivity extends AppCompatActivity {
 
 
     private void homeManage() {
-        HomeWatcher homeWatcher = new HomeWatcher(getApplicationContext());
+        homeWatcher = new HomeWatcher(getApplicationContext());
         homeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -441,7 +442,7 @@ public class TaskWorkActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-
+                Utils.ShowToast(firebaseError.getMessage());
             }
         });
 
@@ -558,6 +559,7 @@ public class TaskWorkActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         timer.cancel();
+        homeWatcher.stopWatch();
         super.onDestroy();
         Utils.checkFullscreen = false;
 
@@ -671,7 +673,7 @@ public class TaskWorkActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-
+                Utils.ShowToast(firebaseError.getMessage());
             }
         });
     }

@@ -159,8 +159,8 @@ public class WalletHistoryActivity extends AppCompatActivity {
 				// The flag is compared as the string "true". Any other value shows the server
 				// message instead of the list.
 				if (res.equals("true")) {
-					// A missing data key throws JSONException, which is logged, and no adapter is
-					// set. An empty array gives an empty list.
+					// A missing data key throws JSONException, which shows that no valid answer
+					// came, and no adapter is set. An empty array gives an empty list.
 					JSONArray jsonarray = jsonResponseo.getJSONArray(Constants.data);
 					for (int i = 0; i < jsonarray.length(); i++) {
 						walletHistoryList.add(jsonarray.getJSONObject(i));	
@@ -172,6 +172,7 @@ public class WalletHistoryActivity extends AppCompatActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.ShowToast(getString(R.string.no_server_answer));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

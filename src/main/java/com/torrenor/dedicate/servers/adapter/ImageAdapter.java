@@ -37,10 +37,11 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the list reference. The count stays at the arraySize given to the constructor.
+	 * Replaces the list reference, and the count with the new list's size.
 	 */
 	public void addAll(ArrayList<HashMap<String, String>> walpaperArrayListNew) {
 		this.hashmapArrayList = walpaperArrayListNew;
+		this.arraySize = walpaperArrayListNew.size();
 		notifyDataSetChanged();
 	}
 

@@ -44,9 +44,11 @@ public class BalanceFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onRefresh() {
                         // A refresh starts a request only when Utils.isNetworkAvailable reports a
-                        // connection.
+                        // connection; otherwise the spinner stops at once.
                         if(Utils.isNetworkAvailable(getActivity(),true))
                             new GetEarning().execute();
+                        else
+                            mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
         );

@@ -222,6 +222,7 @@ public class EarningTransferFragment extends Fragment  implements View.OnClickLi
                     Utils.ShowToast(jsonObject.getString(Constants.message));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.ShowToast(getString(R.string.no_server_answer));
                 }
             }
             catch (Exception e) {

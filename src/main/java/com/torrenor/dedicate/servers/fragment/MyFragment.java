@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import com.torrenor.dedicate.servers.R;
 
 /**
- * ValidFragment is suppressed because the only constructor takes the image name.
+ * ValidFragment is suppressed for the constructor that takes the image name. That name is also
+ * kept in the arguments, so a fragment the system recreates with the empty constructor gets it back.
  */
 @SuppressLint("ValidFragment")
 public final class MyFragment extends Fragment {
@@ -20,8 +21,14 @@ public final class MyFragment extends Fragment {
     int imageResId;
     ImageView image, placeholderImage;
 
+    public MyFragment() {
+    }
+
     public MyFragment(String text) {
         this.text = text;
+        Bundle arguments = new Bundle();
+        arguments.putString("text", text);
+        setArguments(arguments);
     }
 
     @Override
@@ -33,6 +40,7 @@ public final class MyFragment extends Fragment {
                 R.layout.fragment_my, null);
         image = (ImageView) rootView
                 .findViewById(R.id.yy);
+        text = getArguments().getString("text");
 
         // text must be a mipmap resource name. For example, "ic_a" resolves to R.mipmap.ic_a.
         // getIdentifier returns 0 when no resource has that name.

@@ -61,14 +61,16 @@ public class NotificationFragment extends Fragment {
 
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        // A pull-to-refresh sends the same request again. With no network the spinner is left to
-        // the layout's own handling.
+        // A pull-to-refresh sends the same request again. With no network the spinner stops at
+        // once.
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 
                 if (Utils.isNetworkAvailable(getActivity(), true)) {
                     new NotificationOperation().execute();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

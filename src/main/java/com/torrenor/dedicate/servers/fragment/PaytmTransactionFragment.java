@@ -117,6 +117,7 @@ public class PaytmTransactionFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.ShowToast(getString(R.string.no_server_answer));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

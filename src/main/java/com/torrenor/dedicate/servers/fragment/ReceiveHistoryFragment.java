@@ -101,7 +101,7 @@ public class ReceiveHistoryFragment extends Fragment {
                     String flag = jsonObject.getString(Constants.flag);
 
                     // Only the exact string "true" is success. A missing flag or message key
-                    // throws JSONException, which is only printed.
+                    // throws JSONException, which shows that no valid answer came.
                     if (flag.equals("true")) {
 
                         JSONArray jsonArray = jsonObject.getJSONArray(Constants.data);
@@ -120,6 +120,7 @@ public class ReceiveHistoryFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.ShowToast(getString(R.string.no_server_answer));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

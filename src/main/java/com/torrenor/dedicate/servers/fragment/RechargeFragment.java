@@ -261,6 +261,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.ShowToast(getString(R.string.no_server_answer));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -46,4 +46,9 @@ public class HomeWatcher {
         if (receiver != null)
             context.registerReceiver(receiver, filter);
     }
+
+    public void stopWatch() {
+        if (receiver != null)
+            context.unregisterReceiver(receiver);
+    }
 }

@@ -43,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2-6, 25 and 27: register, log in, main menu, share, log out, register's device ids and
- * Play-services check, turning the main screen, against the stub server; then the refusals they rest on.
+ * Register, log in, main menu, share, log out, register's device ids and Play-services check,
+ * turning the main screen, against the stub server; then the refusals they rest on.
  */
 public class AccountsTest extends AppTest {
 

@@ -51,8 +51,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12, 16-24 and 26: notifications, your group, help chat and history, how to use, contact
- * us, home images, the image pager, the extra screen, push messages and TimerView.
+ * Notifications, your group, help chat and history, how to use, contact us, home images, the image
+ * pager, the extra screen, push messages and TimerView.
  */
 public class ScreensTest extends AppTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the manifest's launcher opens the login form; a stored user goes on to the main screen.
+ * The manifest's launcher opens the login form; a stored user goes on to the main screen.
  * The README's start command runs this class, which prints the launcher screen's texts.
  */
 public class StartTest extends AppTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-11: ad settings, impression / click / download tasks and the daily click limit. */
+/** Ad settings, impression / click / download tasks and the daily click limit. */
 public class TasksTest extends AppTest {
 
     private ActivityController<MainActivity> mainScreen;

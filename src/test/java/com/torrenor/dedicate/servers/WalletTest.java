@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-15: balance, wallet (recharge, transfer, withdrawals, received) and wallet history. */
+/** Balance, wallet (recharge, transfer, withdrawals, received) and wallet history. */
 public class WalletTest extends AppTest {
 
     /** A user whose code two others joined with: 10.00 of referral bonus. */

@@ -88,7 +88,7 @@ public class ScreensTest extends AppTest {
     public void notificationsAreListedAndPullToRefreshFetchesAgain() throws Exception {
         logIn(null);
         HomeActivity home = openFromMenu(R.id.llNotification);
-        final ListView list = (ListView) home.findViewById(R.id.lvNotification);
+        final ListView list = home.findViewById(R.id.lvNotification);
         waitFor(() -> list.getAdapter() != null);
         layout();
         assertEquals(3, list.getChildCount());
@@ -98,7 +98,7 @@ public class ScreensTest extends AppTest {
         assertEquals(home.getResources().getColor(R.color.btnBg_2), row1.getCurrentTextColor());
 
         final ListAdapter first = list.getAdapter();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
         int[] pull = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++)
             swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, pull[i], 100, 50 + 300 * i, 0));
@@ -122,7 +122,7 @@ public class ScreensTest extends AppTest {
         JSONObject second = register(code);
         logIn(me);
         HomeActivity home = openFromMenu(R.id.llGroup);
-        final ListView list = (ListView) home.findViewById(R.id.gvGroup);
+        final ListView list = home.findViewById(R.id.gvGroup);
         waitFor(() -> list.getAdapter() != null);
         layout();
         assertEquals(2, list.getChildCount());
@@ -145,14 +145,14 @@ public class ScreensTest extends AppTest {
         String me = logIn(null);
         post(Constants.SubmitNewHelp, Constants.u_id, me, Constants.msg, "Where is my bonus?");
         HomeActivity home = openFromMenu(R.id.llHelp);
-        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_help_list);
+        final RecyclerView list = home.findViewById(R.id.rv_help_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         layout();
         View row = list.getChildAt(0);
         assertEquals("Where is my bonus?", text(row, R.id.tvUserMsg));
         assertEquals(View.GONE, row.findViewById(R.id.tvReplay).getVisibility());
 
-        EditText box = (EditText) home.findViewById(R.id.edt_help_text);
+        EditText box = home.findViewById(R.id.edt_help_text);
         box.setText("How do I recharge?");
         home.findViewById(R.id.ibSendHelp).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -178,7 +178,7 @@ public class ScreensTest extends AppTest {
         for (String q : new String[]{"First question", "Second question"})
             post(Constants.SubmitNewHelp, Constants.u_id, me, Constants.msg, q);
         HomeActivity home = openFromMenu(R.id.llHelpHistory);
-        final ListView list = (ListView) home.findViewById(R.id.gvHelpHistory);
+        final ListView list = home.findViewById(R.id.gvHelpHistory);
         waitFor(() -> list.getAdapter() != null);
         layout();
         assertEquals(2, list.getChildCount());
@@ -191,10 +191,10 @@ public class ScreensTest extends AppTest {
     public void howToUseShowsTheTextAndCuesTheVideo() throws Exception {
         logIn(null);
         HomeActivity home = openFromOptionsMenu(1);
-        final TextView text = (TextView) home.findViewById(R.id.tv_howtousetext);
+        final TextView text = home.findViewById(R.id.tv_howtousetext);
         waitFor(() -> text.getText().length() > 0);
         assertTrue(text.getText().toString().startsWith("How to use\n1. Open Today Task"));
-        ViewGroup player = (ViewGroup) home.findViewById(R.id.youtube_layout);
+        ViewGroup player = home.findViewById(R.id.youtube_layout);
         assertEquals("stubVideo01", ((TextView) player.getChildAt(0)).getText().toString());
     }
 
@@ -213,11 +213,11 @@ public class ScreensTest extends AppTest {
         waitFor(() -> HomeFragment.ImageList != null);
         assertEquals(3, HomeFragment.ImageList.size());
         assertTrue(HomeFragment.ImageList.get(0).getString(Constants.url).endsWith("/img/1.png"));
-        GridView grid = (GridView) home.findViewById(R.id.gvhome);
+        GridView grid = home.findViewById(R.id.gvhome);
         assertTrue(grid.getAdapter() instanceof Homeadapter);
         assertEquals(home.getResources().getStringArray(R.array.imagename).length, grid.getAdapter().getCount());
         layout();
-        ImageView second = (ImageView) grid.getChildAt(1).findViewById(R.id.iv_imagegif);
+        ImageView second = grid.getChildAt(1).findViewById(R.id.iv_imagegif);
         assertEquals(R.mipmap.img_two, shadowOf(second.getDrawable()).getCreatedFromResId());
         grid.getChildAt(1).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -230,7 +230,7 @@ public class ScreensTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class).putExtra("position", 2);
         ActivityController<ShowImageActivity> screen = Robolectric.buildActivity(ShowImageActivity.class, intent).setup();
         ShowImageActivity pager = screen.get();
-        ViewPager viewPager = (ViewPager) pager.findViewById(R.id.viewpager);
+        ViewPager viewPager = pager.findViewById(R.id.viewpager);
         assertEquals(6, viewPager.getAdapter().getCount());
         assertEquals(2, viewPager.getCurrentItem());
         pager.findViewById(R.id.imageView_rightrowlist).performClick();

@@ -69,7 +69,7 @@ public class WalletTest extends AppTest {
 
     private static HomeActivity wallet(int viewId, int page) {
         HomeActivity home = fromMain(viewId, HomeActivity.class);
-        ViewPager pager = (ViewPager) home.findViewById(R.id.wallet_pager);
+        ViewPager pager = home.findViewById(R.id.wallet_pager);
         assertEquals("Earning Transfer", pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(page);
         return home;
@@ -82,7 +82,7 @@ public class WalletTest extends AppTest {
 
     /** Waits for the list's rows and checks row i: "$ amount", mobile, today's date, status. */
     private static void assertRows(Activity a, int listId, String... amountMobile) {
-        ListView list = (ListView) a.findViewById(listId);
+        ListView list = a.findViewById(listId);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == amountMobile.length / 2);
         for (int i = 0; i < amountMobile.length; i += 2) {
             View row = list.getAdapter().getView(i / 2, null, list);
@@ -125,7 +125,7 @@ public class WalletTest extends AppTest {
         assertEquals(20, Preferences.getMaxAdClick());
 
         register(user.getString(Constants.refrell_code));
-        pullDown((ViewGroup) home.findViewById(R.id.main_swipe));
+        pullDown(home.findViewById(R.id.main_swipe));
         waitFor(() -> text(home, R.id.tvTotalEarning).equals("$ 12.00"));
         assertEquals("$ 15.00", text(home, R.id.tvReferral));
         assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.main_swipe)).isRefreshing());
@@ -135,7 +135,7 @@ public class WalletTest extends AppTest {
     public void rechargePostsAndHistoryListsIt() throws Exception {
         logIn(richUser());
         HomeActivity home = wallet(R.id.llWallet, 0);
-        ViewGroup operators = (ViewGroup) home.findViewById(R.id.linear);
+        ViewGroup operators = home.findViewById(R.id.linear);
         assertEquals(5, operators.getChildCount());
         int accent = ContextCompat.getColor(home, R.color.colorAccent);
         operators.getChildAt(1).performClick();
@@ -185,7 +185,7 @@ public class WalletTest extends AppTest {
     }
 
     private static Spinner apps(Activity home) {
-        Spinner spinner = (Spinner) home.findViewById(R.id.spinner_app);
+        Spinner spinner = home.findViewById(R.id.spinner_app);
         waitFor(() -> spinner.getAdapter() != null);
         return spinner;
     }

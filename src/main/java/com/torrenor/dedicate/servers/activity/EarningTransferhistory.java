@@ -40,8 +40,8 @@ public class EarningTransferhistory extends AppCompatActivity {
 
         Utils.FullScreenLoadCod(getApplicationContext());
 
-        LinearLayout layout_adView = (LinearLayout) findViewById(R.id.banner);
-        LinearLayout layout_loadAdView = (LinearLayout) findViewById(R.id.banner1);
+        LinearLayout layout_adView = findViewById(R.id.banner);
+        LinearLayout layout_loadAdView = findViewById(R.id.banner1);
 
         // The banner goes in R.id.banner / R.id.banner1, which the layout must provide.
         Utils.BannerAdLoad(layout_adView, layout_loadAdView, getApplicationContext());
@@ -99,7 +99,7 @@ public class EarningTransferhistory extends AppCompatActivity {
 
     private void findViews() {
         transferHistoryList = new ArrayList<>();
-        historyListView = (ListView) findViewById(R.id.lv_transferhistory);
+        historyListView = findViewById(R.id.lv_transferhistory);
     }
 
 

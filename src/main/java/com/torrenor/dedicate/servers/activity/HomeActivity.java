@@ -50,8 +50,8 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_main);
 
-        banner = (LinearLayout) findViewById(R.id.banner);
-        banner1 = (LinearLayout) findViewById(R.id.banner1);
+        banner = findViewById(R.id.banner);
+        banner1 = findViewById(R.id.banner1);
         // Banner ads need both R.id.banner and R.id.banner1 in app_bar_main.
         Utils.BannerAdLoad(banner, banner1, getApplicationContext());
 

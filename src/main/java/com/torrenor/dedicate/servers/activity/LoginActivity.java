@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -50,13 +49,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         setContentView(R.layout.activity_login);
-        etMobileNo = (EditText) findViewById(R.id.etMobileNo);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        tvRegister = (TextView) findViewById(R.id.tvRegister);
+        etMobileNo = findViewById(R.id.etMobileNo);
+        etPassword = findViewById(R.id.etPassword);
+        btnLogin = findViewById(R.id.btnLogin);
+        tvRegister = findViewById(R.id.tvRegister);
         btnLogin.setOnClickListener(this);
         tvRegister.setOnClickListener(this);
-        Utils.setFontStyles1((LinearLayout) findViewById(R.id.llytMain));
+        Utils.setFontStyles1(findViewById(R.id.llytMain));
     }
 
     @Override

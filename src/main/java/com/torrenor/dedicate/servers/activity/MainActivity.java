@@ -99,49 +99,49 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //InitializeViews
     private void InitializeViews() {
 //TextView Id
-        todayTaskBtn = (TextView) findViewById(R.id.today_task_btn);
-        notificationBtn = (TextView) findViewById(R.id.notification_btn);
-        earningBtn = (TextView) findViewById(R.id.earning_btn);
-        walletBtn = (TextView) findViewById(R.id.wallet_btn);
-        walletHistoryBtn = (TextView) findViewById(R.id.wallet_history_btn);
-        helpBtn = (TextView) findViewById(R.id.help_btn);
-        helpHistoryBtn = (TextView) findViewById(R.id.help_history_btn);
-        yourGroupBtn = (TextView) findViewById(R.id.your_group_btn);
-        shareBtn = (TextView) findViewById(R.id.share_btn);
-        logoutBtn = (TextView) findViewById(R.id.logout_btn);
+        todayTaskBtn = findViewById(R.id.today_task_btn);
+        notificationBtn = findViewById(R.id.notification_btn);
+        earningBtn = findViewById(R.id.earning_btn);
+        walletBtn = findViewById(R.id.wallet_btn);
+        walletHistoryBtn = findViewById(R.id.wallet_history_btn);
+        helpBtn = findViewById(R.id.help_btn);
+        helpHistoryBtn = findViewById(R.id.help_history_btn);
+        yourGroupBtn = findViewById(R.id.your_group_btn);
+        shareBtn = findViewById(R.id.share_btn);
+        logoutBtn = findViewById(R.id.logout_btn);
 //ImageButton Id
-        ibTask = (ImageButton) findViewById(R.id.ibTask);
-        ibNotification = (ImageButton) findViewById(R.id.ibNotification);
-        ibEarning = (ImageButton) findViewById(R.id.ibEarning);
-        ibWallet = (ImageButton) findViewById(R.id.ibWallet);
-        ibWalletHistory = (ImageButton) findViewById(R.id.ibWalletHistory);
-        ibGroup = (ImageButton) findViewById(R.id.ibGroup);
-        ibHelp = (ImageButton) findViewById(R.id.ibHelp);
-        ibHelpHistory = (ImageButton) findViewById(R.id.ibHelpHistory);
-        ibShare = (ImageButton) findViewById(R.id.ibShare);
-        ibLogout = (ImageButton) findViewById(R.id.ibLogout);
+        ibTask = findViewById(R.id.ibTask);
+        ibNotification = findViewById(R.id.ibNotification);
+        ibEarning = findViewById(R.id.ibEarning);
+        ibWallet = findViewById(R.id.ibWallet);
+        ibWalletHistory = findViewById(R.id.ibWalletHistory);
+        ibGroup = findViewById(R.id.ibGroup);
+        ibHelp = findViewById(R.id.ibHelp);
+        ibHelpHistory = findViewById(R.id.ibHelpHistory);
+        ibShare = findViewById(R.id.ibShare);
+        ibLogout = findViewById(R.id.ibLogout);
 
 //Linear Layout id
-        llTask = (LinearLayout) findViewById(R.id.llTask);
-        llNotification = (LinearLayout) findViewById(R.id.llNotification);
-        llEarning = (LinearLayout) findViewById(R.id.llEarning);
-        llWallet = (LinearLayout) findViewById(R.id.llWallet);
-        llHelp = (LinearLayout) findViewById(R.id.llHelp);
-        llHelpHistory = (LinearLayout) findViewById(R.id.llHelpHistory);
-        llShare = (LinearLayout) findViewById(R.id.llShare);
-        llLogout = (LinearLayout) findViewById(R.id.llLogout);
-        llWalletHistory = (LinearLayout) findViewById(R.id.llWalletHistory);
-        llGroup = (LinearLayout) findViewById(R.id.llGroup);
-        llGoNews = (ImageButton) findViewById(R.id.llGoNews);
-        llGoTask = (ImageButton) findViewById(R.id.llGoTask);
-        llGoPocket = (ImageButton) findViewById(R.id.llGoPocket);
-        llGoRedeem = (ImageButton) findViewById(R.id.llGoRedeem);
-        llGoLogout = (ImageButton) findViewById(R.id.llGoLogout);
-        llGoHelp = (ImageButton) findViewById(R.id.llGoHelp);
-        llGoHelpHistory = (ImageButton) findViewById(R.id.llGoHelpHistory);
-        llGoNetwork = (ImageButton) findViewById(R.id.llGoNetwork);
-        llGoShare = (ImageButton) findViewById(R.id.llGoShare);
-        llGoHistory = (ImageButton) findViewById(R.id.llGoHistory);
+        llTask = findViewById(R.id.llTask);
+        llNotification = findViewById(R.id.llNotification);
+        llEarning = findViewById(R.id.llEarning);
+        llWallet = findViewById(R.id.llWallet);
+        llHelp = findViewById(R.id.llHelp);
+        llHelpHistory = findViewById(R.id.llHelpHistory);
+        llShare = findViewById(R.id.llShare);
+        llLogout = findViewById(R.id.llLogout);
+        llWalletHistory = findViewById(R.id.llWalletHistory);
+        llGroup = findViewById(R.id.llGroup);
+        llGoNews = findViewById(R.id.llGoNews);
+        llGoTask = findViewById(R.id.llGoTask);
+        llGoPocket = findViewById(R.id.llGoPocket);
+        llGoRedeem = findViewById(R.id.llGoRedeem);
+        llGoLogout = findViewById(R.id.llGoLogout);
+        llGoHelp = findViewById(R.id.llGoHelp);
+        llGoHelpHistory = findViewById(R.id.llGoHelpHistory);
+        llGoNetwork = findViewById(R.id.llGoNetwork);
+        llGoShare = findViewById(R.id.llGoShare);
+        llGoHistory = findViewById(R.id.llGoHistory);
 
 //onClicks
         llTask.setOnClickListener(this);
@@ -217,11 +217,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // dismiss the dialog.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout llNative = (LinearLayout) dialog.findViewById(R.id.llnative);
-        TextView tvtitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.tvMsg);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvOk = (TextView) dialog.findViewById(R.id.tvOk);
+        LinearLayout llNative = dialog.findViewById(R.id.llnative);
+        TextView tvtitle = dialog.findViewById(R.id.tvTitle);
+        TextView tvMsg = dialog.findViewById(R.id.tvMsg);
+        TextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        TextView tvOk = dialog.findViewById(R.id.tvOk);
         tvMsg.setText(msg);
         tvtitle.setText(title);
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -504,16 +504,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Utils.isFailedAds = false;
             Utils.AudioFullScreenAdLoad(MainActivity.this);
         }
-        banner = (LinearLayout) findViewById(R.id.banner);
-        banner1 = (LinearLayout) findViewById(R.id.banner1);
+        banner = findViewById(R.id.banner);
+        banner1 = findViewById(R.id.banner1);
         // The banner containers must exist in activity_main_main for the banner load to find them.
         Utils.BannerAdLoad(banner, banner1, getApplicationContext());
-        drawer_layout = (LinearLayout) findViewById(R.id.drawer_layout);
+        drawer_layout = findViewById(R.id.drawer_layout);
         Utils.setFontStyles1(drawer_layout);
         AppLovinSdk.initializeSdk(getApplicationContext());
         checkIfAlreadyhavePermission();
-        mobNoText = (TextView) findViewById(R.id.mob_no);
-        referralNoText = (TextView) findViewById(R.id.referral_no);
+        mobNoText = findViewById(R.id.mob_no);
+        referralNoText = findViewById(R.id.referral_no);
         // A missing or non-JSON data store leaves both text views unchanged. A missing key throws
         // a JSONException after any earlier setText has already run.
         JSONObject jsonObject = null;

@@ -32,7 +32,7 @@ public class MultipleWorkSelectActivity extends AppCompatActivity {
 
     //findViews
     private void findViews() {
-        gridWork = (GridView) findViewById(R.id.gvMultiWork);
+        gridWork = findViewById(R.id.gvMultiWork);
         imagename = getResources().getStringArray(R.array.imagename);
     }
 
@@ -79,8 +79,8 @@ public class MultipleWorkSelectActivity extends AppCompatActivity {
         } catch (NullPointerException ne) {
             ne.printStackTrace();
         }
-        LinearLayout banner = (LinearLayout) findViewById(R.id.banner);
-        LinearLayout banner1 = (LinearLayout) findViewById(R.id.banner1);
+        LinearLayout banner = findViewById(R.id.banner);
+        LinearLayout banner1 = findViewById(R.id.banner1);
         Utils.BannerAdLoad(banner, banner1, getApplicationContext());
         setTitle("Task " + task);
         SpannableString mNewTitle = new SpannableString("Task " + task);

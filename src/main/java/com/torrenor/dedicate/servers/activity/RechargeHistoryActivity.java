@@ -44,8 +44,8 @@ public class RechargeHistoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_recharge);
 
         Utils.FullScreenLoadCod(getApplicationContext());
-        LinearLayout llytbanner = (LinearLayout) findViewById(R.id.banner);
-        LinearLayout llytbanner1 = (LinearLayout) findViewById(R.id.banner1);
+        LinearLayout llytbanner = findViewById(R.id.banner);
+        LinearLayout llytbanner1 = findViewById(R.id.banner1);
         Utils.BannerAdLoad(llytbanner, llytbanner1, getApplicationContext());
 
 
@@ -84,10 +84,10 @@ public class RechargeHistoryActivity extends AppCompatActivity {
 
     private void findViews() {
 
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         rechargeHistoryList = new ArrayList<>();
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        listView = (ListView) findViewById(R.id.lv_rechargehistory);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        listView = findViewById(R.id.lv_rechargehistory);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        LinearLayout llytbanner = (LinearLayout) findViewById(R.id.banner);
+        LinearLayout llytbanner = findViewById(R.id.banner);
         Utils.AudioBannerLoad(llytbanner, getApplicationContext());
 
         findViews();
@@ -98,17 +98,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void findViews() {
 
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        backLogin = (TextView) findViewById(R.id.backLogin);
-        etMobileNo = (EditText) findViewById(R.id.etMobileNo);
-        etReferralCode = (EditText) findViewById(R.id.etReferralCode);
-        llytMain = (LinearLayout) findViewById(R.id.llytMain);
-        llnative = (LinearLayout) findViewById(R.id.llnative);
-        etName = (EditText) findViewById(R.id.etName);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etConfirmPassword = (EditText) findViewById(R.id.etConfirmPassword);
-        btnRegister = (TextView) findViewById(R.id.btnRegister);
+        btnBack = findViewById(R.id.btnBack);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        backLogin = findViewById(R.id.backLogin);
+        etMobileNo = findViewById(R.id.etMobileNo);
+        etReferralCode = findViewById(R.id.etReferralCode);
+        llytMain = findViewById(R.id.llytMain);
+        llnative = findViewById(R.id.llnative);
+        etName = findViewById(R.id.etName);
+        etPassword = findViewById(R.id.etPassword);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
+        btnRegister = findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(this);
 
         Utils.setFontStyles1(llytMain);

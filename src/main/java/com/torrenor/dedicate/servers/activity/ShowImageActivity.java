@@ -35,17 +35,17 @@ public class ShowImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_image);
 
         Utils.FullScreenLoadCod(getApplicationContext());
-        LinearLayout llytbanner = (LinearLayout) findViewById(R.id.banner);
-        LinearLayout llytbanner1 = (LinearLayout) findViewById(R.id.banner1);
+        LinearLayout llytbanner = findViewById(R.id.banner);
+        LinearLayout llytbanner1 = findViewById(R.id.banner1);
         Utils.BannerAdLoad(llytbanner, llytbanner1, getApplicationContext());
 
-        shareBtn = (ImageView) findViewById(R.id.imageView_share);
-        rightArrowBtn = (ImageView) findViewById(R.id.imageView_rightrowlist);
-        leftArrowBtn = (ImageView) findViewById(R.id.imageView_leftarrowlist);
-        downloadBtn = (ImageView) findViewById(R.id.imageView_download);
-        wallpaperBtn = (ImageView) findViewById(R.id.imageView_wallpaper);
+        shareBtn = findViewById(R.id.imageView_share);
+        rightArrowBtn = findViewById(R.id.imageView_rightrowlist);
+        leftArrowBtn = findViewById(R.id.imageView_leftarrowlist);
+        downloadBtn = findViewById(R.id.imageView_download);
+        wallpaperBtn = findViewById(R.id.imageView_wallpaper);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         // Requests the permission at startup; the result is not used here.
         isStoragePermissionGranted();

@@ -198,7 +198,7 @@ public class TaskWorkActivity extends AppCompatActivity {
         isLoad = true;
         loadView.setVisibility(View.VISIBLE);
         wait = getRandom(randomValue);
-        spinKitView = (ProgressBar) findViewById(R.id.spin_kit);
+        spinKitView = findViewById(R.id.spin_kit);
         DoubleBounce doubleBounceDrawable = new DoubleBounce();
         spinKitView.setIndeterminateDrawable(doubleBounceDrawable);
         WaitSecond();
@@ -345,17 +345,17 @@ public class TaskWorkActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        nativeAdLayout = (LinearLayout) findViewById(R.id.llnative);
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        nativeAdLayout = findViewById(R.id.llnative);
+        btnBack = findViewById(R.id.btnBack);
+        toolbar_title = findViewById(R.id.toolbar_title);
         timer = new Timer();
-        progresbarCustom = (NumberProgressBar) findViewById(R.id.progresbarCustom);
-        circularProgressBar = (ProgressBar) findViewById(R.id.circularProgressBar);
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
-        tv_taskno = (TextView) findViewById(R.id.tv_taskno);
-        timer_text = (TextView) findViewById(R.id.timer_text);
-        loadView = (LinearLayout) findViewById(R.id.load_view);
-        winnerImage = (ImageView) findViewById(R.id.winner);
+        progresbarCustom = findViewById(R.id.progresbarCustom);
+        circularProgressBar = findViewById(R.id.circularProgressBar);
+        tvTimer = findViewById(R.id.tvTimer);
+        tv_taskno = findViewById(R.id.tv_taskno);
+        timer_text = findViewById(R.id.timer_text);
+        loadView = findViewById(R.id.load_view);
+        winnerImage = findViewById(R.id.winner);
 
     }
 
@@ -469,7 +469,7 @@ public class TaskWorkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_work);
 
-        banner1Layout = (LinearLayout) findViewById(R.id.banner1);
+        banner1Layout = findViewById(R.id.banner1);
         task = getIntent().getStringExtra("task");
         type_task = getIntent().getStringExtra("type_task");
 
@@ -520,7 +520,7 @@ public class TaskWorkActivity extends AppCompatActivity {
         }
 
 
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.banner);
+        LinearLayout bannerLayout = findViewById(R.id.banner);
         BannerAdLoad(bannerLayout);
 
         setTitle("Quiz " + task);

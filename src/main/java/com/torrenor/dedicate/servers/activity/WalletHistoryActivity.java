@@ -8,7 +8,6 @@ import android.text.SpannableString;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class WalletHistoryActivity extends AppCompatActivity {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		Utils.BannerAdLoad(((LinearLayout) findViewById(R.id.banner)),((LinearLayout) findViewById(R.id.banner1)),getApplicationContext());
+		Utils.BannerAdLoad(findViewById(R.id.banner),findViewById(R.id.banner1),getApplicationContext());
 		
 		findViews();
 		SpannableString s = new SpannableString("Wallet History");
@@ -103,9 +102,9 @@ public class WalletHistoryActivity extends AppCompatActivity {
 
 	private void findViews() {
 		walletHistoryList = new ArrayList<JSONObject>();
-		btnBack = (ImageButton) findViewById(R.id.btnBack);
-		toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-		walletHistoryListView = (ListView) findViewById(R.id.lv_wallethistory);
+		btnBack = findViewById(R.id.btnBack);
+		toolbar_title = findViewById(R.id.toolbar_title);
+		walletHistoryListView = findViewById(R.id.lv_wallethistory);
 		
 	}
 

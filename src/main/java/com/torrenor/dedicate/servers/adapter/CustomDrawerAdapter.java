@@ -51,9 +51,9 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 			drawerHolder = new DrawerItemHolder();
 
 			view = inflater.inflate(R.layout.row_drawer, parent, false);
-			drawerHolder.itemLayout = (LinearLayout) view.findViewById(R.id.itemLayout);
-			drawerHolder.itemNameView = (TextView) view.findViewById(R.id.drawer_itemName);
-			drawerHolder.iconView = (ImageView) view.findViewById(R.id.nd_icon);
+			drawerHolder.itemLayout = view.findViewById(R.id.itemLayout);
+			drawerHolder.itemNameView = view.findViewById(R.id.drawer_itemName);
+			drawerHolder.iconView = view.findViewById(R.id.nd_icon);
 			
 			// The typeface is set once, when the row is inflated. Recycled rows keep it.
 			drawerHolder.itemNameView.setTypeface(Utils.FontStyles2());
@@ -71,7 +71,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 		
 		
 		// The position indexes the same list given to super, so it stays within getCount.
-		DrawerItem dItem = (DrawerItem) this.drawerItemList.get(position);
+		DrawerItem dItem = this.drawerItemList.get(position);
 		
 	drawerHolder.itemNameView.setText(dItem.getItemName());
 		drawerHolder.iconView.setImageResource(dItem.getImgResID());

@@ -108,9 +108,9 @@ public class GroupAdapter extends BaseAdapter {
 		private TextView tvCount;
 
 		public MyViewHolder(View item) {
-			llytMain = (LinearLayout) item.findViewById(R.id.llytMain);
-			tvName = (TextView) item.findViewById(R.id.tvName);
-			tvCount = (TextView) item.findViewById(R.id.tvCount);
+			llytMain = item.findViewById(R.id.llytMain);
+			tvName = item.findViewById(R.id.tvName);
+			tvCount = item.findViewById(R.id.tvCount);
 			// The font is applied once per inflated row.
 			Utils.setFontStyles1(llytMain);
 		}

@@ -87,9 +87,9 @@ public class HelpHistoryAdapter extends BaseAdapter {
 		LinearLayout helpHistoryLayout;
 
 		public MyViewHolder(View item) {
-			tvViewAnswer = (TextView) item.findViewById(R.id.tvViewAnswer);
-			tvQue = (TextView) item.findViewById(R.id.tvQue);
-			helpHistoryLayout = (LinearLayout)item.findViewById(R.id.help_hi_liner);
+			tvViewAnswer = item.findViewById(R.id.tvViewAnswer);
+			tvQue = item.findViewById(R.id.tvQue);
+			helpHistoryLayout = item.findViewById(R.id.help_hi_liner);
 		}
 	}
 }

@@ -79,8 +79,8 @@ public class HelpListRecyclerViewAdapter extends
 		public ViewHolder(View v) {
 			super(v);
 
-			tvUserMsg = (TextView) v.findViewById(R.id.tvUserMsg);
-			tvReplay = (TextView) v.findViewById(R.id.tvReplay);
+			tvUserMsg = v.findViewById(R.id.tvUserMsg);
+			tvReplay = v.findViewById(R.id.tvReplay);
 
 		}
 	}

@@ -83,8 +83,8 @@ public class Homeadapter extends BaseAdapter {
 		LinearLayout container;
 
 		public MyViewHolder(View item) {
-			imageView = (ImageView) item.findViewById(R.id.iv_imagegif);
-			container = (LinearLayout) item.findViewById(R.id.ll_imageadapter);
+			imageView = item.findViewById(R.id.iv_imagegif);
+			container = item.findViewById(R.id.ll_imageadapter);
 		}
 
 	}

@@ -98,7 +98,7 @@ public class ImageAdapter extends BaseAdapter {
 		ImageView wallpaperView;
 
 		public MyViewHolder(View item) {
-			wallpaperView = (ImageView) item.findViewById(R.id.ivWallpaper);
+			wallpaperView = item.findViewById(R.id.ivWallpaper);
 
 		}
 	}

@@ -37,7 +37,7 @@ public class MoreAppAdapter extends BaseAdapter {
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		this.hashList = hashList;
 		this.context = a;
-		this.inflater = (LayoutInflater) LayoutInflater.from(this.context);
+		this.inflater = LayoutInflater.from(this.context);
 	}
 
 	@Override
@@ -108,11 +108,11 @@ public class MoreAppAdapter extends BaseAdapter {
 		private ImageButton ibtnCopy;
 
 		public MyViewHolder(View item) {
-			llytMain = (LinearLayout) item.findViewById(R.id.llytMain);
-			ivAppName = (ImageView) item.findViewById(R.id.ivAppName);
-			tvAppName = (TextView) item.findViewById(R.id.tvAppName);
-			tvRefferCode = (TextView) item.findViewById(R.id.tvRefferCode);
-			ibtnCopy = (ImageButton) item.findViewById(R.id.ibtnCopy);
+			llytMain = item.findViewById(R.id.llytMain);
+			ivAppName = item.findViewById(R.id.ivAppName);
+			tvAppName = item.findViewById(R.id.tvAppName);
+			tvRefferCode = item.findViewById(R.id.tvRefferCode);
+			ibtnCopy = item.findViewById(R.id.ibtnCopy);
 			Utils.setFontStyles1(llytMain);
 		}
 

@@ -66,7 +66,7 @@ public class MultiAdapter extends BaseAdapter {
 		int imageResId;
 
 		public MyViewHolder(View item) {
-			image_gif = (ImageView) item.findViewById(R.id.image_gif);
+			image_gif = item.findViewById(R.id.image_gif);
 		}
 
 	}

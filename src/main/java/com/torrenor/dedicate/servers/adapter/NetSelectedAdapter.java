@@ -61,7 +61,7 @@ public class NetSelectedAdapter extends BaseAdapter {
     private class MyViewHolder {
         private TextView tvNetSelected;
         public MyViewHolder(View view) {
-            tvNetSelected=(TextView) view.findViewById(R.id.tvNetSelected);
+            tvNetSelected=view.findViewById(R.id.tvNetSelected);
             tvNetSelected.setTypeface(Utils.FontStyles2());
         }
     }

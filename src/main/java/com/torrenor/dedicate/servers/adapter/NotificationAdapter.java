@@ -85,7 +85,7 @@ public class NotificationAdapter extends BaseAdapter {
         private TextView tvNotification;
 
         public MyViewHolder(View view) {
-            tvNotification=(TextView) view.findViewById(R.id.tvNotification);
+            tvNotification=view.findViewById(R.id.tvNotification);
             tvNotification.setTypeface(Utils.FontStyles2());
         }
     }

@@ -65,8 +65,8 @@ public class TaskGridadapter extends BaseAdapter {
         int iconResId;
 
         public MyViewHolder(View view) {
-            ivTaskGrid=(ImageView) view.findViewById(R.id.ivTaskGrid);
-            llTaskGrid=(LinearLayout) view.findViewById(R.id.llTaskgrid_row);
+            ivTaskGrid=view.findViewById(R.id.ivTaskGrid);
+            llTaskGrid=view.findViewById(R.id.llTaskgrid_row);
         }
     }
 }

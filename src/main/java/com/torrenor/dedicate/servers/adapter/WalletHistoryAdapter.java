@@ -96,11 +96,11 @@ public class WalletHistoryAdapter extends BaseAdapter {
         private TextView tvAmount,tvMobileNo,tvDate,tvStatus;
 
         public MyViewHolder(View view) {
-            llytMain=(LinearLayout) view.findViewById(R.id.llytMain);
-            tvMobileNo=(TextView) view.findViewById(R.id.tvMobileNo);
-            tvAmount=(TextView) view.findViewById(R.id.tvAmount);
-            tvDate=(TextView) view.findViewById(R.id.tvDate);
-            tvStatus=(TextView) view.findViewById(R.id.tvStatus);
+            llytMain=view.findViewById(R.id.llytMain);
+            tvMobileNo=view.findViewById(R.id.tvMobileNo);
+            tvAmount=view.findViewById(R.id.tvAmount);
+            tvDate=view.findViewById(R.id.tvDate);
+            tvStatus=view.findViewById(R.id.tvStatus);
             Utils.setFontStyles1(llytMain);
         }
     }

@@ -32,13 +32,13 @@ public class BalanceFragment extends Fragment implements View.OnClickListener {
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private void findViews(View view) {
-        llytMain=(LinearLayout) view.findViewById(R.id.llytMain);
-        tvTotalEarning=(TextView) view.findViewById(R.id.tvTotalEarning);
-        llnative=(LinearLayout)view.findViewById(R.id.llnative) ;
-        tvEarning=(TextView) view.findViewById(R.id.tvEarning);
-        tvReferral=(TextView) view.findViewById(R.id.tvReferral);
-        tvPaytm=(TextView) view.findViewById(R.id.tvPaytm);
-        mSwipeRefreshLayout=(SwipeRefreshLayout) view.findViewById(R.id.main_swipe);
+        llytMain=view.findViewById(R.id.llytMain);
+        tvTotalEarning=view.findViewById(R.id.tvTotalEarning);
+        llnative=view.findViewById(R.id.llnative) ;
+        tvEarning=view.findViewById(R.id.tvEarning);
+        tvReferral=view.findViewById(R.id.tvReferral);
+        tvPaytm=view.findViewById(R.id.tvPaytm);
+        mSwipeRefreshLayout=view.findViewById(R.id.main_swipe);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

@@ -44,13 +44,13 @@ public class EarningTransferFragment extends Fragment  implements View.OnClickLi
     private String MobileNo="",Amount="";
 
     private void findViews(View view) {
-        btnOk=(Button)view.findViewById(R.id.btn_ok);
-        btnTransferHistory=(Button)view.findViewById(R.id.btn_transferhistory);
-        etMobileNo=(EditText) view.findViewById(R.id.et_mobileno);
-        etAmount=(EditText) view.findViewById(R.id.et_amount);
+        btnOk=view.findViewById(R.id.btn_ok);
+        btnTransferHistory=view.findViewById(R.id.btn_transferhistory);
+        etMobileNo=view.findViewById(R.id.et_mobileno);
+        etAmount=view.findViewById(R.id.et_amount);
         btnOk.setOnClickListener(this);
         btnTransferHistory.setOnClickListener(this);
-        spinnerApp=(Spinner)view.findViewById(R.id.spinner_app);
+        spinnerApp=view.findViewById(R.id.spinner_app);
         spinnerApp.setOnItemSelectedListener(this);
     }
     /**

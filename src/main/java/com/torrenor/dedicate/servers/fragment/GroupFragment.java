@@ -37,7 +37,7 @@ public class GroupFragment extends Fragment {
     private void findViews(View rootView) {
         //common function for initializing views and list
         groupList = new ArrayList<JSONObject>();
-        gvGroup = (ListView) rootView.findViewById(R.id.gvGroup);
+        gvGroup = rootView.findViewById(R.id.gvGroup);
     }
 
     @Override

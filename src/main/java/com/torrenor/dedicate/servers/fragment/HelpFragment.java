@@ -54,11 +54,11 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
 
     private void InitializeViews(View rootView) {
         //common function for initializing views ,list ,layout manager
-        llRoot = (LinearLayout) rootView.findViewById(R.id.llRoot);
+        llRoot = rootView.findViewById(R.id.llRoot);
         HelpList = new ArrayList<JSONObject>();
-        rv_help_list = (RecyclerView) rootView.findViewById(R.id.rv_help_list);
-        edt_help_text = (EditText) rootView.findViewById(R.id.edt_help_text);
-        ibSendHelp = (ImageButton) rootView.findViewById(R.id.ibSendHelp);
+        rv_help_list = rootView.findViewById(R.id.rv_help_list);
+        edt_help_text = rootView.findViewById(R.id.edt_help_text);
+        ibSendHelp = rootView.findViewById(R.id.ibSendHelp);
         // 1 is LinearLayoutManager.VERTICAL, and false keeps top-to-bottom order. Because of that,
         // scrolling to the last position shows the newest entry.
         mLayoutManager = new LinearLayoutManager(getActivity(), 1, false);

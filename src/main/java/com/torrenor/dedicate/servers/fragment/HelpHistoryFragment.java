@@ -41,11 +41,11 @@ public class HelpHistoryFragment extends Fragment implements View.OnClickListene
         if (helpHistoryList == null)
             helpHistoryList = new ArrayList<JSONObject>();
 
-        gvHelpHistory = (ListView) rootView.findViewById(R.id.gvHelpHistory);
+        gvHelpHistory = rootView.findViewById(R.id.gvHelpHistory);
         // A view made again (back from the back stack) shows the history already fetched.
         if (!helpHistoryList.isEmpty())
             gvHelpHistory.setAdapter(new HelpHistoryAdapter(getActivity(), helpHistoryList));
-        helpHistoryLayout = (LinearLayout) rootView.findViewById(R.id.help_his_liner);
+        helpHistoryLayout = rootView.findViewById(R.id.help_his_liner);
         // Fonts are applied to the help_his_liner layout and its children once it has been found.
         Utils.setFontStyles1(helpHistoryLayout);
     }

@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment {
 
     private void findViews(View rootView) {
         //common function for initializing views
-        gvHome = (GridView) rootView.findViewById(R.id.gvhome);
+        gvHome = rootView.findViewById(R.id.gvhome);
         gvHome.setAdapter(new Homeadapter(getActivity(), getResources().getStringArray(R.array.imagename)));
 
     }

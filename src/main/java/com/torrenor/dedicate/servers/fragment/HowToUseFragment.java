@@ -79,7 +79,7 @@ public class HowToUseFragment extends Fragment {
 
     private void findViews(View rootView) {
         //initialize views
-        tvHowToUse = (TextView) rootView.findViewById(R.id.tv_howtousetext);
+        tvHowToUse = rootView.findViewById(R.id.tv_howtousetext);
 
     }
 

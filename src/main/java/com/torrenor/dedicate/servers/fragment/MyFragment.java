@@ -38,7 +38,7 @@ public final class MyFragment extends Fragment {
         // not applied.
         View rootView = inflater.inflate(
                 R.layout.fragment_my, null);
-        image = (ImageView) rootView
+        image = rootView
                 .findViewById(R.id.yy);
         text = getArguments().getString("text");
 

@@ -55,12 +55,12 @@ public class NotificationFragment extends Fragment {
         // response replaces it.
         notificationList = new ArrayList<>();
 
-        lvNotification = (ListView) view.findViewById(R.id.lvNotification);
-        notificationLayout=(LinearLayout)view.findViewById(R.id.nitificationliner);
+        lvNotification = view.findViewById(R.id.lvNotification);
+        notificationLayout=view.findViewById(R.id.nitificationliner);
         Utils.setFontStyles1(notificationLayout);
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         // A pull-to-refresh sends the same request again. With no network the spinner stops at
         // once.
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -47,7 +47,7 @@ public class PaytmTransactionFragment extends Fragment {
     private void findViews(View view) {
         walletHistoryList = new ArrayList<>();
 
-        lvWalletHistory = (ListView) view.findViewById(R.id.lv_wallethistory);
+        lvWalletHistory = view.findViewById(R.id.lv_wallethistory);
 
 
         // This is the second start; the first is in onCreate.

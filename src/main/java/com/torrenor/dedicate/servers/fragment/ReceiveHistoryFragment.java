@@ -36,8 +36,8 @@ public class ReceiveHistoryFragment extends Fragment {
     LinearLayout llMain;
 
     private void findViews(View view) {
-        lvReceiveHistory = (ListView) view.findViewById(R.id.lvreceiveHistory);
-        llMain=(LinearLayout)view.findViewById(R.id.llytMain);
+        lvReceiveHistory = view.findViewById(R.id.lvreceiveHistory);
+        llMain=view.findViewById(R.id.llytMain);
         Utils.setFontStyles1(llMain);
 
 

@@ -49,12 +49,12 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 
     private void findViews(View view) {
 
-        llytMain = (LinearLayout) view.findViewById(R.id.llytMain);
-        scrollRecharge = (ScrollView) view.findViewById(R.id.scrollRecharge);
-        etMobileNo = (EditText) view.findViewById(R.id.etMobileNo);
-        etAmount = (EditText) view.findViewById(R.id.etAmount);
-        btnRecharge = (Button) view.findViewById(R.id.btnRecharge);
-        tvHistory = (TextView) view.findViewById(R.id.tv_history);
+        llytMain = view.findViewById(R.id.llytMain);
+        scrollRecharge = view.findViewById(R.id.scrollRecharge);
+        etMobileNo = view.findViewById(R.id.etMobileNo);
+        etAmount = view.findViewById(R.id.etAmount);
+        btnRecharge = view.findViewById(R.id.btnRecharge);
+        tvHistory = view.findViewById(R.id.tv_history);
         tvHistory.setOnClickListener(this);
         btnRecharge.setOnClickListener(this);
         // The order of this array defines the operator views: entry i gets view id i, and onClick
@@ -150,7 +150,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
         Utils.screenWidth = displayMetrics.widthPixels;
         Utils.screenHeight = displayMetrics.heightPixels;
 
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linear);
+        LinearLayout linearLayout = view.findViewById(R.id.linear);
         // Clearing first leaves the row with only the generated operator views, in array order.
         linearLayout.removeAllViews();
 

@@ -40,17 +40,17 @@ public class TodayTaskFragment extends Fragment implements View.OnClickListener 
     }
 
     private void findViews(View view) {
-        ibtnA = (TextView) view.findViewById(R.id.ibtnA);
-        ibtnB = (TextView) view.findViewById(R.id.ibtnB);
-        ibtnC = (TextView) view.findViewById(R.id.ibtnC);
-        ibtnD = (TextView) view.findViewById(R.id.ibtnD);
+        ibtnA = view.findViewById(R.id.ibtnA);
+        ibtnB = view.findViewById(R.id.ibtnB);
+        ibtnC = view.findViewById(R.id.ibtnC);
+        ibtnD = view.findViewById(R.id.ibtnD);
 
-        ll_1 = (LinearLayout) view.findViewById(R.id.ll_1);
-        ll_2 = (LinearLayout) view.findViewById(R.id.ll_2);
-        ll_3 = (LinearLayout) view.findViewById(R.id.ll_3);
-        ll_4 = (LinearLayout) view.findViewById(R.id.ll_4);
-        taskliner = (LinearLayout) view.findViewById(R.id.taskliner);
-        llNative = (LinearLayout) view.findViewById(R.id.llnative);
+        ll_1 = view.findViewById(R.id.ll_1);
+        ll_2 = view.findViewById(R.id.ll_2);
+        ll_3 = view.findViewById(R.id.ll_3);
+        ll_4 = view.findViewById(R.id.ll_4);
+        taskliner = view.findViewById(R.id.taskliner);
+        llNative = view.findViewById(R.id.llnative);
 
         Utils.setFontStyles1(taskliner);
 

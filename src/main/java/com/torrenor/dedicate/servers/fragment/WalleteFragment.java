@@ -20,7 +20,7 @@ public class WalleteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallete, container, false);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.wallet_pager);
+        ViewPager pager = view.findViewById(R.id.wallet_pager);
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -479,7 +479,7 @@ public class Utils {
         Context current_context = Powerfullbattleship.getAppContext();
         LayoutInflater inflater = LayoutInflater.from(current_context);
         View view = inflater.inflate(R.layout.my_custom_toast, null);
-        TextView tv_toast = (TextView) view.findViewById(R.id.tvToast);
+        TextView tv_toast = view.findViewById(R.id.tvToast);
         tv_toast.setText(msg);
         final Toast toast = new Toast(current_context);
         toast.setGravity(Gravity.BOTTOM, 0, 0);

@@ -29,8 +29,8 @@ public class InstallBroadcast extends BroadcastReceiver
 			// task sets it again.
 			Utils.isTaskInstall=false;
 			Preferences.setTimer(0L);
-			TaskWorkActivity.pushData("1", "",package_name,Utils.isTaskFalg);
-			Utils.isTaskFalg="";
+			TaskWorkActivity.pushData("1", "",package_name,Utils.installTask);
+			Utils.installTask="";
 		}
 		
 	}

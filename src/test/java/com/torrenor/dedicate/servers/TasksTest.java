@@ -55,7 +55,7 @@ public class TasksTest extends AppTest {
     public void resetStatics() {
         Utils.blockUser = false;
         Utils.isTaskInstall = false;
-        Utils.isTaskFalg = "";
+        Utils.installTask = "";
         Utils.interstitialLiv = null;
         Utils.interstitialAdLiv = null;
     }

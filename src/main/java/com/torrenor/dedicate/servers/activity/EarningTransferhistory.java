@@ -53,8 +53,8 @@ public class EarningTransferhistory extends AppCompatActivity {
 
         // The request runs only when the network check passes; otherwise the list stays empty.
         if(Utils.isNetworkAvailable(EarningTransferhistory.this, true)){
-            RechargeHistoryOperation rechargeHistoryOperation = new RechargeHistoryOperation();
-            rechargeHistoryOperation.execute();
+            TransferHistoryOperation transferHistoryOperation = new TransferHistoryOperation();
+            transferHistoryOperation.execute();
         }
     }
 
@@ -108,7 +108,7 @@ public class EarningTransferhistory extends AppCompatActivity {
      * Posts the user id to Android/BalanceTransferHistory and shows each object of the returned
      * data array as a row.
      */
-    private class RechargeHistoryOperation extends AsyncTask<Void, Void, String> {
+    private class TransferHistoryOperation extends AsyncTask<Void, Void, String> {
 
 
         protected void onPreExecute() {
@@ -118,9 +118,9 @@ public class EarningTransferhistory extends AppCompatActivity {
 
         protected String doInBackground(Void... arg0) {
 
-            HashMap<String, String> running = new HashMap<>();
-            running.put(Constants.user_unique_id, Preferences.getUserId());
-            String response = Utils.ResponsePostMethod("Android/BalanceTransferHistory", running);
+            HashMap<String, String> params = new HashMap<>();
+            params.put(Constants.user_unique_id, Preferences.getUserId());
+            String response = Utils.ResponsePostMethod("Android/BalanceTransferHistory", params);
             return response;
         }
 

@@ -269,17 +269,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (imei1 == null || imei1.isEmpty() || imei2.isEmpty()) {
                 try {
-                    TelephonyManager Tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    Log.e("Mobile", "Single or Dula Sim " + Tmanager.getPhoneCount());
+                    TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                    Log.e("Mobile", "Single or Dula Sim " + telephonyManager.getPhoneCount());
 
                     try {
                         // With a phone count other than 2, only slot 0 is read and imei2 keeps its
                         // value.
-                        if (Tmanager.getPhoneCount() == 2) {
-                            imei1 = Tmanager.getDeviceId(0);
-                            imei2 = Tmanager.getDeviceId(1);
+                        if (telephonyManager.getPhoneCount() == 2) {
+                            imei1 = telephonyManager.getDeviceId(0);
+                            imei2 = telephonyManager.getDeviceId(1);
                         } else {
-                            imei1 = Tmanager.getDeviceId(0);
+                            imei1 = telephonyManager.getDeviceId(0);
                         }
                         Log.e("Mobile imei", "Single 1 " + imei1);
                         Log.e("Mobile imei", "Single 2 " + imei2);

@@ -335,7 +335,7 @@ public class TaskWorkActivity extends AppCompatActivity {
 
         if (type_task.equals(Powerfullbattleship.getAppContext().getString(R.string.Download))) {
             Utils.isTaskInstall = true;
-            Utils.isTaskFalg = task;
+            Utils.installTask = task;
         }
 
         fullSSA = true;

@@ -153,21 +153,21 @@ public class WalletHistoryActivity extends AppCompatActivity {
 			try {
 				// A fresh list for each response, so rows from an earlier response are never kept.
 				walletHistoryList = new ArrayList<>();
-				JSONObject jsonResponseo = new JSONObject(result);
-				String res = jsonResponseo.getString(Constants.flag);			
+				JSONObject jsonResponse = new JSONObject(result);
+				String res = jsonResponse.getString(Constants.flag);			
 				// The flag is compared as the string "true". Any other value shows the server
 				// message instead of the list.
 				if (res.equals("true")) {
 					// A missing data key throws JSONException, which shows that no valid answer
 					// came, and no adapter is set. An empty array gives an empty list.
-					JSONArray jsonarray = jsonResponseo.getJSONArray(Constants.data);
+					JSONArray jsonarray = jsonResponse.getJSONArray(Constants.data);
 					for (int i = 0; i < jsonarray.length(); i++) {
 						walletHistoryList.add(jsonarray.getJSONObject(i));	
                      }
 					WalletHistoryAdapter walletHistoryAdapter = new WalletHistoryAdapter(this,walletHistoryList);
 					walletHistoryListView.setAdapter(walletHistoryAdapter);
 				} else {
-				     Utils.ShowToast(jsonResponseo.getString(Constants.message));
+				     Utils.ShowToast(jsonResponse.getString(Constants.message));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

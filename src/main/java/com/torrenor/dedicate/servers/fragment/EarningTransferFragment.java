@@ -114,16 +114,16 @@ public class EarningTransferFragment extends Fragment  implements View.OnClickLi
         protected String doInBackground(Void... voids) {
             // If building the body throws, the empty string is returned, and parsing it in
             // onPostExecute fails.
-            String ParameterTAG="",url=Constants.GetAppName;
+            String response="",url=Constants.GetAppName;
             try {
                 JSONStringer jsonStringer = new JSONStringer()
                         .object()
                         ;
-                ParameterTAG= Utils.ResponsePostMethod(url,jsonStringer);
+                response= Utils.ResponsePostMethod(url,jsonStringer);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return ParameterTAG;
+            return response;
         }
 
         @Override

@@ -111,8 +111,8 @@ public class ReceiveHistoryFragment extends Fragment {
                         }
 
 
-                        ReceiveHistoryAdapter rechargeHistoryAdapter = new ReceiveHistoryAdapter(getActivity(), receiveHistoryList);
-                        lvReceiveHistory.setAdapter(rechargeHistoryAdapter);
+                        ReceiveHistoryAdapter receiveHistoryAdapter = new ReceiveHistoryAdapter(getActivity(), receiveHistoryList);
+                        lvReceiveHistory.setAdapter(receiveHistoryAdapter);
                     } else {
                         Toast.makeText(getActivity(), jsonObject.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }

@@ -78,7 +78,7 @@ public class Utils {
     public static boolean banner = false, full = false, techBenifits = false,
             techIntersm = false;
     public static volatile Boolean isTaskInstall = false, isTaskFlag = false, blockUser = false;
-    public static volatile String isTaskFalg = "";
+    public static volatile String installTask = "";
     public static Boolean isFailedAds = false;
     public static com.facebook.ads.InterstitialAd interstitialAdLiv, interstitialAd;
     public static com.facebook.ads.AdView adView;
@@ -163,17 +163,17 @@ public class Utils {
         }
     }
 
-    public static void OkAlertDialog(Activity paramDialog, String paramString1,
-                                     String paramString2) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramDialog);
-        localBuilder.setMessage(paramString2).setCancelable(false)
-                .setTitle(paramString1)
+    public static void OkAlertDialog(Activity activity, String title,
+                                     String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(message).setCancelable(false)
+                .setTitle(title)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialog, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     public static void keyBoardHide(View view, Activity activity) {
@@ -182,16 +182,16 @@ public class Utils {
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static void hideKeyBoard(View paramView, Activity paramActivity) {
-        InputMethodManager localInputMethodManager = (InputMethodManager) paramActivity
+    public static void hideKeyBoard(View view, Activity activity) {
+        InputMethodManager inputMethodManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        localInputMethodManager.hideSoftInputFromWindow(
-                paramView.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(
+                view.getWindowToken(), 0);
     }
 
     public static boolean isNetworkAvailable(Activity mContext,
-                                             boolean paramBoolean) {
-        boolean flag1 = false;
+                                             boolean showAlert) {
+        boolean connected = false;
         if (mContext != null) {
 
             ConnectivityManager cm = (ConnectivityManager) mContext
@@ -229,23 +229,23 @@ public class Utils {
                 }
 
                 if (ismobile || iswifi) {
-                    flag1 = true;
+                    connected = true;
                 }
             }
 
-            if (!flag1 && paramBoolean) {
+            if (!connected && showAlert) {
 
                 if (mContext instanceof Activity) {
-                    String s1 = mContext.getString(R.string.app_name);
-                    String s2 = mContext
+                    String title = mContext.getString(R.string.app_name);
+                    String message = mContext
                             .getString(R.string.intertnet_not_connected);
-                    OkAlertDialog(mContext, s1, s2);
+                    OkAlertDialog(mContext, title, message);
                 }
             }
 
         }
 
-        return flag1;
+        return connected;
     }
 
     public static void pdialog(Context context) {

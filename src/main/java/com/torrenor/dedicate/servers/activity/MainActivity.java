@@ -356,8 +356,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void share() {
         String msg1 = "";
         try {
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(Preferences.getDataStore());
+            JSONObject jsonObject = new JSONObject(Preferences.getDataStore());
             // The trailing newline separates the referral code from the link line. On a failed
             // parse msg1 stays "" and the share still goes out without a code.
             msg1 = jsonObject.getString(Constants.refrell_code) + "\n";
@@ -516,9 +515,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         referralNoText = findViewById(R.id.referral_no);
         // A missing or non-JSON data store leaves both text views unchanged. A missing key throws
         // a JSONException after any earlier setText has already run.
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(Preferences.getDataStore());
+            JSONObject jsonObject = new JSONObject(Preferences.getDataStore());
             mobNoText.setText(jsonObject.getString(Constants.mobile_no));
             referralNoText.setText(jsonObject.getString(Constants.refrell_code));
         } catch (JSONException e) {

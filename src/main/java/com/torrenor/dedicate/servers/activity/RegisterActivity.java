@@ -297,7 +297,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
         if (!isPermission && !isPermissionDenied) {
-            RegisterActivity.this.marshmallowPermission();
+            marshmallowPermission();
         }
     }
 
@@ -436,8 +436,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     if (!gcm_id.isEmpty() && !gcm_id.equals("null"))
                         Preferences.setGCMID(gcm_id);
                 } catch (IOException ex) {
-                    String msg = "Error :" + ex.getMessage();
-
                 }
                 return null;
             }

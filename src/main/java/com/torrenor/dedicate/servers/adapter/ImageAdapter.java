@@ -72,9 +72,6 @@ public class ImageAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.row_image_home, parent, false);
 			view.setTag(new MyViewHolder(view));
-		} else {
-			@SuppressWarnings("unused")
-			MyViewHolder holder = (MyViewHolder) view.getTag();
 		}
 
 		try {

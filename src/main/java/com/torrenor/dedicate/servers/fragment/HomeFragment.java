@@ -48,11 +48,8 @@ public class HomeFragment extends Fragment {
      * R.raw.bell_sound.
      */
     private void SoundPlayRaw(String filename) {
-        int resId;
-        resId = getResources().getIdentifier(filename + "_sound", "raw", getActivity().getPackageName());
-        MediaPlayer mp;
-        mp = new MediaPlayer();
-        mp = MediaPlayer.create(getActivity(), resId);
+        int resId = getResources().getIdentifier(filename + "_sound", "raw", getActivity().getPackageName());
+        MediaPlayer mp = MediaPlayer.create(getActivity(), resId);
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mp.start();
     }

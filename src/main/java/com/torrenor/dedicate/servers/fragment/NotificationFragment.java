@@ -81,14 +81,11 @@ public class NotificationFragment extends Fragment {
         @Override
         protected String doInBackground(Void... params) {
 
-            String result;
             HashMap<String, String> postDataParams = new HashMap<String, String>();
 
 
             postDataParams.put("", "");
-            result = Utils.ResponsePostMethod(Constants.userNotification, postDataParams);
-
-            return result;
+            return Utils.ResponsePostMethod(Constants.userNotification, postDataParams);
 
         }
 

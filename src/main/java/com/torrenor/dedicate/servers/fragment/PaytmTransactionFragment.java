@@ -63,13 +63,10 @@ public class PaytmTransactionFragment extends Fragment {
         @Override
         protected String doInBackground(Void... params) {
 
-            String result;
             HashMap<String, String> postDataParams = new HashMap<String, String>();
 
             postDataParams.put(Constants.user_unique_id, Preferences.getUserId());
-            result = Utils.ResponsePostMethod(Constants.withdrawalData, postDataParams);
-
-            return result;
+            return Utils.ResponsePostMethod(Constants.withdrawalData, postDataParams);
         }
 
         @Override

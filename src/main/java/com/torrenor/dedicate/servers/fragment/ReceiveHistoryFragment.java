@@ -63,15 +63,12 @@ public class ReceiveHistoryFragment extends Fragment {
         @Override
         protected String doInBackground(Void... params) {
 
-            String result;
             HashMap<String, String> postDataParams = new HashMap<String, String>();
 
 
             postDataParams.put(Constants.user_unique_id, Preferences.getUserId());
             // The endpoint is given as a literal path here, not through Constants.
-            result = Utils.ResponsePostMethod("Android/BalanceReceiveHistory", postDataParams);
-
-            return result;
+            return Utils.ResponsePostMethod("Android/BalanceReceiveHistory", postDataParams);
 
         }
 

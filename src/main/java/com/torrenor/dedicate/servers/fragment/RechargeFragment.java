@@ -207,7 +207,6 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected String doInBackground(Void... params) {
 
-            String result;
             HashMap<String, String> postDataParams = new HashMap<String, String>();
 
 
@@ -217,9 +216,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             postDataParams.put(Constants.mobile_number, MobileNo);
             postDataParams.put(Constants.amount, Amount);
             postDataParams.put(Constants.operator_name, Network);
-            result = Utils.ResponsePostMethod(Constants.Recharge, postDataParams);
-
-            return result;
+            return Utils.ResponsePostMethod(Constants.Recharge, postDataParams);
 
         }
 

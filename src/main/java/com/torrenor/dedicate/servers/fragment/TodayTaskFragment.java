@@ -114,11 +114,9 @@ public class TodayTaskFragment extends Fragment implements View.OnClickListener 
     private class GetBonus extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            String result;
             HashMap<String, String> postDataParams = new HashMap<>();
             postDataParams.put(Constants.user_unique_id, Preferences.getUserId());
-            result = Utils.ResponsePostMethod("Android/AddBonus", postDataParams);
-            return result;
+            return Utils.ResponsePostMethod("Android/AddBonus", postDataParams);
         }
 
         @Override
@@ -138,7 +136,7 @@ public class TodayTaskFragment extends Fragment implements View.OnClickListener 
                     // Unlike the string comparisons in the other screens, this reads the flag with
                     // getBoolean. It accepts a JSON boolean or the strings "true" and "false";
                     // anything else throws JSONException.
-                    boolean flag = jsonObject.getBoolean(com.torrenor.dedicate.servers.utils.Constants.flag);
+                    boolean flag = jsonObject.getBoolean(Constants.flag);
                     if (flag) {
                         Utils.OkAlertDialog(getActivity(), "Bonus", jsonObject.getString(Constants.message));
                     } else {

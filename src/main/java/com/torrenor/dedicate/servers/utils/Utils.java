@@ -115,15 +115,10 @@ public class Utils {
         if (!fpdt.equals(Preferences.getDate())) {
             Preferences.setDate(fpdt);
             Preferences.setCurrentClick(0);
-            ArrayList<HashMap<String, String>> OServList = Preferences
-                    .getArrayQuiz1();
-            QuizeArrayEdit(OServList, 1);
-            OServList = Preferences.getArrayQuiz2();
-            QuizeArrayEdit(OServList, 2);
-            OServList = Preferences.getArrayQuiz3();
-            QuizeArrayEdit(OServList, 3);
-            OServList = Preferences.getArrayQuiz4();
-            QuizeArrayEdit(OServList, 4);
+            QuizeArrayEdit(Preferences.getArrayQuiz1(), 1);
+            QuizeArrayEdit(Preferences.getArrayQuiz2(), 2);
+            QuizeArrayEdit(Preferences.getArrayQuiz3(), 3);
+            QuizeArrayEdit(Preferences.getArrayQuiz4(), 4);
         }
     }
 
@@ -312,9 +307,7 @@ public class Utils {
                 }
 
                 jsonStringer.endObject();
-                new RestClient();
-                RestClient Client = RestClient.getInstance();
-                pResponse = Client.sendPostReq(Url, jsonStringer);
+                pResponse = RestClient.getInstance().sendPostReq(Url, jsonStringer);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -345,9 +338,7 @@ public class Utils {
                 Log.e("jsonStringer", ":-" + jsonStringer);
 
                 jsonStringer.endObject();
-                new RestClient();
-                RestClient Client = RestClient.getInstance();
-                pResponse = Client.sendPostReq(Url, jsonStringer);
+                pResponse = RestClient.getInstance().sendPostReq(Url, jsonStringer);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -377,12 +368,9 @@ public class Utils {
         }
 
         protected String postImagesRequest() {
-            String pType = Constants.ArrayImage;
-            String response = "";
             HashMap<String, String> params = new HashMap<String, String>();
 
-            response = ResponsePostMethod(pType, params);
-            return response;
+            return ResponsePostMethod(Constants.ArrayImage, params);
         }
 
         @SuppressLint("SetTextI18n")
@@ -442,13 +430,10 @@ public class Utils {
         }
 
         protected String postNiceWork() {
-            String pType = Constants.NiceWork;
-            String response = "";
             HashMap<String, String> params = new HashMap<String, String>();
             params.put(Constants.user_unique_id, Preferences.getUserId());
 
-            response = ResponsePostMethod(pType, params);
-            return response;
+            return ResponsePostMethod(Constants.NiceWork, params);
         }
 
         protected void parseNiceWorkResponse(String response) {
@@ -719,8 +704,7 @@ public class Utils {
 
     public static void pushData(final String status, final String impression, final String packageName, final String task) {
         Firebase.setAndroidContext(Powerfullbattleship.getAppContext());
-        DatabaseReference mFirebaseDatabaseReference;
-        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference("Earn/" + Preferences.getUserId());
+        DatabaseReference mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference("Earn/" + Preferences.getUserId());
         Map<String, String> hashmap = new HashMap<String, String>();
         hashmap.put(Constants.user_unique_id, Preferences.getUserId());
         hashmap.put(Constants.status, status);
@@ -768,14 +752,10 @@ public class Utils {
         full = false;
         long seeTime = Preferences.getTimer();
 
-        String timer = Calendar.getInstance().getTimeInMillis() + "";
         if (!full || seeTime == 0) {
             return;
         }
         Firebase.setAndroidContext(Powerfullbattleship.getAppContext());
-
-        long diff = Calendar.getInstance().getTimeInMillis() - seeTime;
-        long diffSeconds = diff / 1000;
     }
 
     public static void seeUnLoad() {

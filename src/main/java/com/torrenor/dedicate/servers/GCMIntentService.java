@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -30,7 +31,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		super(Utils.GOOGLE_SENDER_ID);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void generateNotification(Context context, String message,
 			String value) {
 		Intent notificationIntent = null;

@@ -48,7 +48,7 @@ public class TimerView extends View {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TimerView);
             if (typedArray != null) {
-                color = typedArray.getColor(0, Color.RED);
+                color = typedArray.getColor(R.styleable.TimerView_ringColor, Color.RED);
                 typedArray.recycle();
             }
         }

@@ -59,9 +59,9 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
         rv_help_list = rootView.findViewById(R.id.rv_help_list);
         edt_help_text = rootView.findViewById(R.id.edt_help_text);
         ibSendHelp = rootView.findViewById(R.id.ibSendHelp);
-        // 1 is LinearLayoutManager.VERTICAL, and false keeps top-to-bottom order. Because of that,
-        // scrolling to the last position shows the newest entry.
-        mLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        // False keeps top-to-bottom order. Because of that, scrolling to the last position shows
+        // the newest entry.
+        mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rv_help_list.setLayoutManager(mLayoutManager);
         ibSendHelp.setOnClickListener(this);
 

@@ -394,7 +394,7 @@ public class TaskWorkActivity extends AppCompatActivity {
     }
 
 
-    public static void pushData(final String status, final String impression, final String channel, final String taskName) {
+    public static void pushData(final String status, final String impression, final String packageName, final String taskName) {
 
         Firebase.setAndroidContext(Powerfullbattleship.getAppContext());
         DatabaseReference userChannelInfo = FirebaseDatabase.getInstance().getReference("Earn/" + Preferences.getUserId());
@@ -405,7 +405,7 @@ public class TaskWorkActivity extends AppCompatActivity {
         push.put(Constants.status, status);
 
         if (!impression.isEmpty()) push.put(Constants.impression, impression);
-        if (!channel.isEmpty()) push.put(Constants.package_name, channel);
+        if (!packageName.isEmpty()) push.put(Constants.package_name, packageName);
 
         push.put(Constants.task, taskName);
 
@@ -626,7 +626,7 @@ public class TaskWorkActivity extends AppCompatActivity {
     }
 
 
-    public void pushImpData(final String status, final String impression, final String channel, final String taskName) {
+    public void pushImpData(final String status, final String impression, final String packageName, final String taskName) {
 
         Firebase.setAndroidContext(Powerfullbattleship.getAppContext());
         DatabaseReference userChannelInfo = FirebaseDatabase.getInstance().getReference("Earn/" + Preferences.getUserId());
@@ -637,7 +637,7 @@ public class TaskWorkActivity extends AppCompatActivity {
         push.put(Constants.status, status);
 
         if (!impression.isEmpty()) push.put(Constants.impression, impression);
-        if (!channel.isEmpty()) push.put(Constants.package_name, channel);
+        if (!packageName.isEmpty()) push.put(Constants.package_name, packageName);
 
         push.put(Constants.task, taskName);
 

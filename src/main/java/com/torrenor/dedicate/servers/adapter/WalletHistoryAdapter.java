@@ -66,11 +66,11 @@ public class WalletHistoryAdapter extends BaseAdapter {
         try {
             holder.tvAmount.setText("$ "+jsonObject.getString(Constants.amount));
             holder.tvMobileNo.setText(jsonObject.getString(Constants.mobile_no));
-            String getDate= jsonObject.getString(Constants.date);
+            String date= jsonObject.getString(Constants.date);
             // The server wraps milliseconds as "/Date(...)/". Stripping the wrapper turns
             // "/Date(123)/" into "123", which is then formatted as dd-MMM-yyyy.
-            getDate = getDate.replace("/Date(", "").replace(")/", "");
-            String pmAmDate=Utils.getMilliSecondsToDate(getDate, "dd-MMM-yyyy");
+            date = date.replace("/Date(", "").replace(")/", "");
+            String pmAmDate=Utils.getMilliSecondsToDate(date, "dd-MMM-yyyy");
             holder.tvDate.setText(pmAmDate);
             String status=jsonObject.getString(Constants.status);
             // Only these three statuses set tvStatus. Any other value leaves whatever text the

@@ -75,7 +75,7 @@ public class Utils {
     public static NativeAd nativeAd;
     public static NativeAdsManager manager;
     public static NativeAd nativeAd1;
-    public static View v;
+    public static View nativeView;
     public static boolean banner = false, full = false, techBenifits = false,
             techIntersm = false;
     public static volatile Boolean isTaskInstall = false, isTaskFlag = false, blockUser = false;
@@ -92,29 +92,29 @@ public class Utils {
     public static String GOOGLE_SENDER_ID = "000000000000";
 
     // Resets the "shown" flag of every entry and stores the list back for the given quiz
-    private static void QuizeArrayEdit(ArrayList<HashMap<String, String>> OServList, int type_flag) {
-        if (OServList.size() > 0) {
-            for (int i = 0; i < OServList.size(); i++) {
-                HashMap<String, String> service = OServList.get(i);
+    private static void QuizeArrayEdit(ArrayList<HashMap<String, String>> quizList, int type_flag) {
+        if (quizList.size() > 0) {
+            for (int i = 0; i < quizList.size(); i++) {
+                HashMap<String, String> service = quizList.get(i);
                 service.put(Constants.img_show_flag, "0");
-                OServList.remove(i);
-                OServList.add(i, service);
+                quizList.remove(i);
+                quizList.add(i, service);
             }
         }
         if (type_flag == 1)
-            Preferences.setArrayQuiz1(OServList);
+            Preferences.setArrayQuiz1(quizList);
         else if (type_flag == 2)
-            Preferences.setArrayQuiz2(OServList);
+            Preferences.setArrayQuiz2(quizList);
         else if (type_flag == 3)
-            Preferences.setArrayQuiz3(OServList);
+            Preferences.setArrayQuiz3(quizList);
         else if (type_flag == 4)
-            Preferences.setArrayQuiz4(OServList);
+            Preferences.setArrayQuiz4(quizList);
     }
 
     public static void CurrentDateCheck() {
-        String fpdt = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "a";
-        if (!fpdt.equals(Preferences.getDate())) {
-            Preferences.setDate(fpdt);
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "a";
+        if (!today.equals(Preferences.getDate())) {
+            Preferences.setDate(today);
             Preferences.setCurrentClick(0);
             QuizeArrayEdit(Preferences.getArrayQuiz1(), 1);
             QuizeArrayEdit(Preferences.getArrayQuiz2(), 2);
@@ -380,7 +380,7 @@ public class Utils {
             try {
 
 
-                ArrayList<HashMap<String, String>> OServList = new ArrayList<HashMap<String, String>>();
+                ArrayList<HashMap<String, String>> imageList = new ArrayList<HashMap<String, String>>();
 
                 JSONObject jobj = new JSONObject(response);
                 String flag = jobj.getString(Constants.flag);
@@ -392,17 +392,17 @@ public class Utils {
                     for (int i = 0; i < jarr.length(); i++) {
                         JSONObject pObject = jarr.getJSONObject(i);
 
-                        HashMap<String, String> data2 = new HashMap<String, String>();
-                        data2.put(Constants.url,
+                        HashMap<String, String> image = new HashMap<String, String>();
+                        image.put(Constants.url,
                                 pObject.getString(Constants.url));
-                        data2.put(Constants.img_show_flag, "0");
-                        OServList.add(data2);
+                        image.put(Constants.img_show_flag, "0");
+                        imageList.add(image);
                     }
 
-                    Preferences.setArrayQuiz1(OServList);
-                    Preferences.setArrayQuiz2(OServList);
-                    Preferences.setArrayQuiz3(OServList);
-                    Preferences.setArrayQuiz4(OServList);
+                    Preferences.setArrayQuiz1(imageList);
+                    Preferences.setArrayQuiz2(imageList);
+                    Preferences.setArrayQuiz3(imageList);
+                    Preferences.setArrayQuiz4(imageList);
                 }
 
             } catch (JSONException e) {
@@ -553,11 +553,11 @@ public class Utils {
 
         try {
             nativeAd1 = manager.nextNativeAd();
-            linearLayout.removeViewInLayout(v);
+            linearLayout.removeViewInLayout(nativeView);
             try {
-                v = NativeAdView.render(context, nativeAd1,
+                nativeView = NativeAdView.render(context, nativeAd1,
                         NativeAdView.Type.HEIGHT_300);
-                linearLayout.addView(v);
+                linearLayout.addView(nativeView);
             } catch (NullPointerException ne) {
                 ne.printStackTrace();
             }
@@ -566,19 +566,19 @@ public class Utils {
         }
     }
 
-    public static void BannerAdLoad(LinearLayout addog, LinearLayout addg, Context context) {
+    public static void BannerAdLoad(LinearLayout bannerLayout, LinearLayout bannerLayout1, Context context) {
         try {
 
 
-            addog.setVisibility(View.GONE);
-            addg.setVisibility(View.GONE);
+            bannerLayout.setVisibility(View.GONE);
+            bannerLayout1.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public static void SpecificBannerAdLoad(final LinearLayout addog, Context context) {
+    public static void SpecificBannerAdLoad(final LinearLayout bannerLayout, Context context) {
         try {
 
             CurrentDateCheck();
@@ -586,11 +586,11 @@ public class Utils {
 
             if (Preferences.getBB().isEmpty() || blockUser) {
 
-                addog.setVisibility(View.GONE);
+                bannerLayout.setVisibility(View.GONE);
 
             } else {
 
-                addog.removeAllViews();
+                bannerLayout.removeAllViews();
                 AdRequest adRequest = new AdRequest.Builder().build();
                 ad1 = new AdView(context);
                 ad1.setAdSize(AdSize.BANNER);
@@ -611,7 +611,7 @@ public class Utils {
                 if (ad1.getAdSize() != null || ad1.getAdUnitId() != null) {
                     ad1.loadAd(adRequest);
                 }
-                addog.addView(ad1);
+                bannerLayout.addView(ad1);
                 ad1.setAdListener(new AdListener() {
 
                     @Override
@@ -627,7 +627,7 @@ public class Utils {
 
                         try {
 
-                            addog.setVisibility(View.GONE);
+                            bannerLayout.setVisibility(View.GONE);
 
                         } catch (NullPointerException ne) {
                             ne.printStackTrace();
@@ -641,7 +641,7 @@ public class Utils {
                     public void onAdLoaded() {
                         try {
 
-                            addog.setVisibility(View.VISIBLE);
+                            bannerLayout.setVisibility(View.VISIBLE);
 
                         } catch (NullPointerException ne) {
                             ne.printStackTrace();
@@ -655,7 +655,7 @@ public class Utils {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        bannerManageAdd(addog);
+                        bannerManageAdd(bannerLayout);
                     }
 
                 });
@@ -670,10 +670,10 @@ public class Utils {
 
     }
 
-    public static void bannerManageAdd(LinearLayout addogls) {
+    public static void bannerManageAdd(LinearLayout bannerLayout) {
         banner = true;
         if (blockUser) {
-            addogls.setVisibility(View.GONE);
+            bannerLayout.setVisibility(View.GONE);
         }
         seeUnLoad();
 
